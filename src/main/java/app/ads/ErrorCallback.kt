@@ -1,0 +1,10 @@
+package app.ads
+
+import errors.ErrorInfo
+
+interface ErrorCallback {
+   /**
+    * Not declared fun interface, so Kotlin lambdas cannot implement it directly.
+    */
+   fun onError(error: ErrorInfo)
+}

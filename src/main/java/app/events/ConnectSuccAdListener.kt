@@ -1,0 +1,52 @@
+package app.events
+
+import ad.interstitial.NativeAdCache
+import ad.interstitial.NativeAdManager
+import android.view.View
+import app.ads.AdCallback
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2
+import com.valtavo.lightning.lightactivity.LightConnectSuccActivity
+import prefs.AdPrefs
+
+class ConnectSuccAdListener(val activity: LightConnectSuccActivity) : AdCallback {
+
+    var loadedAd: NativeAdCache? = null
+
+    var adShown: Boolean = false
+
+    override fun onAdImpression() {
+        loadedAd?.used = true
+        NativeAdManager.nativeAdCallback = null
+        AdPrefs.addAdShowCount(5)
+        NativeAdManager.mainHandler.postDelayed(TaskRunnable.SYNC_TASK, 1500L)
+    }
+
+    override fun onAdClosed() {}
+
+    override fun onAdClicked() {
+        NativeAdManager.nativeAdCallback = null
+    }
+
+    override fun onAdLoaded() {
+        activity.mainHandler.removeCallbacksAndMessages(null)
+        activity.mainHandler.postDelayed(e_2(this), 200L)
+    }
+
+    override fun onAdFailedToLoad() {
+        try {
+            loadedAd = NativeAdManager.getCacheAd()
+            val nativeCache = loadedAd
+            val showAd = nativeCache?.let { it.isAvailable && it.nativeAd != null } ?: false
+
+            if (nativeCache != null && showAd) {
+                LightConnectSuccActivity.getNativeAdView(activity).visibility = View.VISIBLE
+
+                NativeAdManager.showNativeAd(
+                    activity.nativeAdView.value,
+                    nativeCache.nativeAd!!,
+                    NativeAdManager.getNativeButtonStyle("light", nativeCache)
+                )
+            }
+        } catch (e: Exception) {}
+    }
+}

@@ -1,0 +1,47 @@
+package app.events;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.valtavo.lightning.lightactivity.LightServerRoomActivity;
+
+import app.net.StringNetRequest;
+import kotlin.jvm.internal.Intrinsics;
+import r4.g_2;
+
+/**
+ * Every finished request in the queue calls this listener, but only the one request it was built
+ * with leads to any work. So one instance is tied to one request.
+ */
+public final class NodeRequestFinishedListener implements RequestQueue.RequestFinishedListener{
+    public final StringNetRequest lightRequest;
+    public final LightServerRoomActivity activity;
+    @Override
+    public final void onRequestFinished(Request request){
+        StringNetRequest lightRequest = this.lightRequest;
+        LightServerRoomActivity activity = this.activity;
+
+        int m = LightServerRoomActivity.m;
+        Intrinsics.checkNotNullParameter(lightRequest, "$lightStrRequest");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+
+        // This compares references, so a different request with the same contents still returns
+        // here.
+        if(request != lightRequest){
+            return;
+        }
+
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
+        m4.d0_2 dispatcher = m4.d0_2.iiiIII;
+        // Each matching finish passes the activity's lifecycle scope and a new
+        // RefreshNodeListTask.
+        d.iIIIIi1_2.v(scope, g_2.iiiIII, null, new RefreshNodeListTask(activity, null), 2, null);
+    }
+    public NodeRequestFinishedListener(StringNetRequest str, LightServerRoomActivity ctx) {
+        super();
+        this.lightRequest = str;
+        this.activity = ctx;
+    }
+}

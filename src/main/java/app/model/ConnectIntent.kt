@@ -1,0 +1,10 @@
+package app.model
+
+/**
+ * Declaration order fixes ordinals; reordering changes ordinal and compareTo results.
+ */
+enum class ConnectIntent{
+    SHOULDBECONNECTED,
+    PENDINGDISCONNECT,
+    DISCONNECTED
+}

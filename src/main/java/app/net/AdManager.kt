@@ -1,0 +1,169 @@
+package app.net
+
+import android.content.Context
+import app.callback.UnitCallback
+import app.log.DispatcherHolder
+import app.log.LogCategory
+import app.tracking.ErrorTrackingJob
+import app.tracking.ServerConfig
+import app.tracking.VpnSessionHelper
+import app.tracking.WorkExecutor
+import app.util.CoroutineHelper
+import com.android.volley.AuthFailureError
+import com.android.volley.Request
+import com.android.volley.Response
+import com.google.android.gms.ads.AdValue
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.iIIIIi1_2
+import com.valtavo.lightning.LightApplication
+import app.ads.model.AdBean
+import app.ads.AdCallback
+import prefs.AdPrefs
+import prefs.ProxyPrefs
+import app.tracking.ImageLoadUtils
+
+/**
+ * The context given to the first getInstance call is the one every later caller shares.
+ */
+class AdManager private constructor(@JvmField val context: Context) {
+
+    fun fetchAdConfig(onSuccess: UnitCallback<*>, onFailure: UnitCallback<*>) {
+        val currentTime = System.currentTimeMillis()
+        // This is zero when no fetch time is stored, so the first call always sends a request.
+        val lastAdConfigUpdate = AdPrefs.store.decodeLong("lightning_ad_config_time", 0L)
+
+        // 3600000 ms is one hour. Within an hour of the stored fetch time, onSuccess runs at once
+        // and no request is sent.
+        if (currentTime - lastAdConfigUpdate > 3600000L) { // More than 1 hour
+            val baseUrl = ServerConfig.baseUrl
+            val appId = ServerConfig.appId
+            val deviceId = ImageLoadUtils.getDeviceId(LightApplication.getContext())
+
+            val url = baseUrl + "/middleground/openplatform/mobilephone/edition1/advertisement?" +
+                    "softwareKey=" + appId +
+                    "&hardWareId=" + deviceId +
+                    "&plates=0&unitNum=lightningRko"
+
+            val requestManager = RequestManager.getInstance(LightApplication.getContext())
+            val listener = AdConfigListener(this, onSuccess, onFailure)
+            val errorListener = ErrorResponseListener(onFailure)
+            val request = AdConfigRequest(url, listener, errorListener)
+
+            // The request runs asynchronously, so onSuccess or onFailure is called later by the
+            // listeners, after this method returns.
+            requestManager.addToRequestQueue(request)
+        } else {
+            onSuccess.invoke()
+        }
+    }
+
+    fun refreshLocalInfo() {
+        WorkExecutor.getInstance(context).executor.execute(e_2(this))
+    }
+
+    fun requestLocalInfo(callback: AdCallback) {
+        WorkExecutor.getInstance(context).executor.execute(iIIIIi1_2(this, callback))
+    }
+
+    class AdConfigRequest(
+        url: String,
+        listener: Response.Listener<String>,
+        errorListener: Response.ErrorListener
+    ) : ApiRequest(
+        Request.Method.GET,
+        url,
+        listener,
+        errorListener
+    ) {
+        /**
+         * Every request carries the shared session headers from VpnSessionHelper.
+         */
+        @Throws(AuthFailureError::class)
+        override fun getHeaders(): MutableMap<String, String> = VpnSessionHelper.buildHeaders()
+    }
+
+    fun saveAdConfigs(adConfigs: List<AdBean>) {
+        // Each entry is saved on its own. A failure on one config is logged as Ad-Error-4 and the
+        // loop goes on to the next.
+        for (config in adConfigs) {
+            try {
+                val position = config.adPosition()
+
+                val adsId: String = config.adsId()
+                // Each key is a fixed prefix plus the position, e.g. position 3 gives
+                // Light_Ad_Id_Pre3. A later config with the same position overwrites the earlier
+                // values.
+                AdPrefs.store.encode(StringBuilder("Light_Ad_Id_Pre").append(position).toString(), adsId)
+                // Only a server value of exactly 1 counts as showable.
+                val isShow = config.isShow() == 1
+                AdPrefs.store.encode(StringBuilder("Light_Ad_CanShow_Pre").append(position).toString(), isShow)
+                AdPrefs.store.encode(StringBuilder("Light_Ad_Click_Pre").append(position).toString(), config.maxClickNum())
+                AdPrefs.store.encode(StringBuilder("Light_Ad_Show_Pre").append(position).toString(), config.maxShowNum())
+
+                // Native button text is stored only for adsType 0. Other types leave any earlier
+                // value under that key untouched.
+                if (config.adsType() == 0) {
+                    AdPrefs.store.encode(StringBuilder("Light_Ad_Native_Btn_Pre").append(position).toString(), config.nativeButton())
+                }
+
+                val logMessage = " i adsId===" + config.adsId() + " adsPlatform=" + config.adsPlatform() + " adsPosition==" +
+                        config.adPosition() + " maxClickNum==" + config.maxClickNum() + " appId==" + config.appId() +
+                        " isShow==" + config.isShow() + " adsName==" + config.adsName() + " " +
+                        " maxShowNum==" + config.maxShowNum() + " adsType==" + config.adsType()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                val errorMsg = "Ad-Error-4:" + e.message
+                try {
+                    CoroutineHelper.log(LogCategory.DEFAULT, DispatcherHolder.dispatcher, null, ErrorTrackingJob(errorMsg, null), 2, null)
+                } catch (ignored: Exception) {
+                }
+            }
+        }
+    }
+
+    fun syncConfig() {
+        val currentTime = System.currentTimeMillis()
+        val lastSyncTime = ProxyPrefs.store.decodeLong("lightning_sync_config_time", 0L)
+
+        // 300000 ms is five minutes. ConfigResponseListener writes this key only after a 200
+        // response, so a failed sync is tried again on the next call.
+        if (currentTime - lastSyncTime > 300000L) { // More than 5 minutes
+            WorkExecutor.getInstance(context).executor.execute(ProductConfigTask(this, currentTime))
+        }
+    }
+
+    companion object {
+        @Volatile
+        @JvmField
+        var INSTANCE: AdManager? = null
+
+        @JvmField
+        val LOCK = Any()
+
+        fun getInstance(context: Context): AdManager {
+            // The volatile field lets the fast path skip the lock once it is set. The second check
+            // inside the lock stops two threads from each creating an instance.
+            return INSTANCE ?: synchronized(this) {
+                INSTANCE ?: AdManager(context).also { INSTANCE = it }
+            }
+        }
+
+        @JvmStatic
+        fun reportAdEvent(
+            manager: AdManager,
+            context: Context,
+            adId: String,
+            eventType: String,
+            position: String,
+            buttonText: String,
+            adValue: AdValue,
+            extraData: String,
+            flags: Int
+        ) {
+            // Reporting runs on the shared work executor, so the caller's thread is not blocked.
+            WorkExecutor.getInstance(context).executor.execute(
+                AdValueReportTask(position, adId, eventType, adValue, buttonText, context)
+            )
+        }
+    }
+}

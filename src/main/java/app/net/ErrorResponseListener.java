@@ -1,0 +1,64 @@
+package app.net;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import builders.CoroutineHelper;
+import functions.ConfigCallback;
+import functions.UnitCallback;
+import coroutines.DispatcherHolder;
+import coroutines.LogCategory;
+import runtime.Intrinsics;
+import app.model.ResultCode;
+import app.tracking.ErrorTrackingJob;
+
+/**
+ * Volley error listener for two callback kinds. The constructor used sets type, and type decides
+ * how callback is cast when an error arrives.
+ */
+public final class ErrorResponseListener implements Response.ErrorListener {
+    public final Object callback;
+    public final int type;
+    public ErrorResponseListener(ConfigCallback configCallback) {
+        this.type = 1;
+        this.callback = configCallback;
+    }
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        // Type 0 expects a UnitCallback and any other value a ConfigCallback. A callback of the
+        // other kind would fail the cast.
+        switch (type) {
+            case 0:
+                UnitCallback unitCallback = (UnitCallback) callback;
+                Intrinsics.checkNotNullParameter(unitCallback, "$failure");
+                // The caller is notified first. The report is then launched on the IO dispatcher,
+                // and any exception from launching is ignored.
+                unitCallback.invoke();
+                String errorStr = "Ad-Error-3:" + volleyError.getMessage();
+                Intrinsics.checkNotNullParameter(errorStr, "lightErrorStr");
+                try {
+                    CoroutineHelper.launch(LogCategory.GENERAL, DispatcherHolder.IO, null, new ErrorTrackingJob(errorStr, null), 2, null);
+                } catch (Exception e) {
+                }
+                return;
+            default:
+                ConfigCallback configCallback = (ConfigCallback) callback;
+                Intrinsics.checkNotNullParameter(configCallback, "$configOver");
+                String msg = "   error:" + (volleyError == null ? null : volleyError.getMessage());
+                Intrinsics.checkNotNullParameter(msg, "msg");
+                // The caller gets ResultCode.ERROR before the error report is launched.
+                configCallback.invoke(ResultCode.ERROR);
+                String errorStr2 = "Node-Error-3:" + volleyError.getMessage();
+                Intrinsics.checkNotNullParameter(errorStr2, "lightErrorStr");
+                try {
+                    CoroutineHelper.launch(LogCategory.GENERAL, DispatcherHolder.IO, null, new ErrorTrackingJob(errorStr2, null), 2, null);
+                } catch (Exception e2) {
+                }
+                return;
+        }
+    }
+    public ErrorResponseListener(UnitCallback unitCallback) {
+        this.type = 0;
+        this.callback = unitCallback;
+    }
+}

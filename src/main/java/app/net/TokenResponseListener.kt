@@ -1,0 +1,46 @@
+package app.net
+
+import app.ads.LifecycleListener
+import app.model.TokenResponse
+import app.tracking.ErrorTrackingJob
+import app.tracking.authSession
+import app.tracking.decodeBase64
+import com.android.volley.Response
+import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class TokenResponseListener(
+    private val callback: LifecycleListener?
+) : Response.Listener<String> {
+
+    override fun onResponse(response: String) {
+        "response:$response".d()
+        try {
+            val result = response.decodeBase64()
+            " decode:$result".d()
+            val tokenResult = Gson().fromJson(result, TokenResponse::class.java)
+            if (200 == tokenResult.code) {
+                authSession = tokenResult.data
+                "time:${tokenResult.data!!.time}".d()
+                "token:${tokenResult.data!!.token}".d()
+                callback?.onHidden()
+            }else{
+                val lightErrorStr = "Token-Error-1:${tokenResult.code}"
+                try {
+                    GlobalScope.launch(Dispatchers.IO) { ErrorTrackingJob.report(lightErrorStr) }
+                } catch (e: Exception) {
+                }
+            }
+        } catch (e: Exception) {
+            callback?.onShown()
+            val lightErrorStr = "Token-Error-2:${e.message}"
+            try {
+                GlobalScope.launch(Dispatchers.IO) { ErrorTrackingJob.report(lightErrorStr) }
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+}

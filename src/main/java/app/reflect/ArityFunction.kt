@@ -1,0 +1,10 @@
+package app.reflect
+
+import functions.Invokable
+
+/**
+ * An Invokable that also reports arity, its declared argument count.
+ */
+interface ArityFunction<R> : Invokable<R> {
+    val arity: Int
+}

@@ -1,0 +1,6 @@
+package app.reflect.model
+
+/**
+ * Marker base interface for reflected types.
+ */
+interface ReflectionBase

@@ -1,0 +1,5 @@
+package app.seq
+
+interface DroppableSequence<T>: Sequence<T> {
+    fun drop(n: Int): Sequence<T>
+}

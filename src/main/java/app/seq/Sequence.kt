@@ -1,0 +1,5 @@
+package app.seq
+
+interface Sequence<out T> {
+    operator fun iterator(): Iterator<T>
+}
