@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import u2.ObserverSnapshots;
+import com.bumptech.glide.util.Util;
 
 /**
  * Observers are held weakly and are told the current state as soon as they are added.
@@ -22,7 +22,7 @@ public class LifecycleManager implements LifecycleOwner2
     public void start()
     {
         started = true;
-        for (LifecycleObserver observer : ObserverSnapshots.snapshot(observers))
+        for (LifecycleObserver observer : Util.getSnapshot(observers))
             observer.onStart();
     }
 
@@ -49,14 +49,14 @@ public class LifecycleManager implements LifecycleOwner2
     public void stop()
     {
         started = false;
-        for (LifecycleObserver observer : ObserverSnapshots.snapshot(observers))
+        for (LifecycleObserver observer : Util.getSnapshot(observers))
             observer.onStop();
     }
 
     public void destroy()
     {
         destroyed = true;
-        for (LifecycleObserver observer : ObserverSnapshots.snapshot(observers))
+        for (LifecycleObserver observer : Util.getSnapshot(observers))
             observer.onDestroy();
     }
 }

@@ -8,6 +8,8 @@ object UiFlags {
 
     val connected = PendingLiveData<Boolean>()
 
+    /** Posted by the fail screen's retry; the main screen then connects (MainStateObserver 7). */
+    @JvmField
     val vpnActive = PendingLiveData<Boolean>()
 
     val networkAvailable = PendingLiveData<Boolean>()
@@ -17,4 +19,8 @@ object UiFlags {
     val adReady = PendingLiveData<Boolean>()
 
     val permissionGranted = PendingLiveData<Boolean>()
+
+    /** The agreement screen's answer, observed by the splash. */
+    @JvmField
+    val agreeResult = PendingLiveData<Boolean>()
 }

@@ -6,19 +6,22 @@ import com.tencent.mmkv.MMKV
  * 连接与节点。
  */
 object ConnectionPrefs {
+    @JvmField
+    val instance = this
+    @JvmField
     val store: MMKV = MMKV.mmkvWithID("lightning_app_connect")
 
     /**
      * Missing keys read as the text "NULL", not as null, so callers compare against that text.
      */
-    val serverId: String?
-        get() = store.decodeString(KEY_SERVER_ID, "NULL")
+    fun getServerId(): String? =
+        store.decodeString(KEY_SERVER_ID, "NULL")
 
     val serverIp: String?
         get() = store.decodeString(KEY_SERVER_IP, "NULL")
 
-    val id: String?
-        get() = store.decodeString(KEY_ID, "NULL")
+    fun getId(): String? =
+        store.decodeString(KEY_ID, "NULL")
 
     fun setId(id: String) { store.encode(KEY_ID, id) }
 
@@ -30,14 +33,13 @@ object ConnectionPrefs {
      * The default "NULL" matches the other getters. Pass another default to tell a missing city
      * apart.
      */
-    fun city(defValue: String? = "NULL"): String? = store.decodeString(KEY_CITY, defValue)
+    fun getCity(defValue: String? = "NULL"): String? = store.decodeString(KEY_CITY, defValue)
 
     /**
      * img reads as "NULL" until it is set.
      */
-    var img: String?
-        get() = store.decodeString(KEY_IMG, "NULL")
-        set(value) { store.encode(KEY_IMG, value) }
+    fun getImg(): String? = store.decodeString(KEY_IMG, "NULL")
+    fun setImg(value: String?) { store.encode(KEY_IMG, value) }
 
     private const val KEY_SERVER_ID = "lightning_server_id"
     private const val KEY_SERVER_IP = "lightning_server_ip"

@@ -1,6 +1,6 @@
 package ranges
 
-import iterators.CharIterator
+import kotlin.collections.CharIterator
 
 internal class CharProgressionIterator(first: Char, last: Char, val step: Int) : CharIterator() {
     /**

@@ -1,6 +1,6 @@
 package ranges
 
-import iterators.IntIterator
+import kotlin.collections.IntIterator
 
 internal class IntProgressionIterator(first: Int, last: Int, val step: Int) : IntIterator() {
     private val finalElement = last

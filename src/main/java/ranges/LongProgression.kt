@@ -1,7 +1,7 @@
 package ranges
 
 import app.marker.Marker
-import util.CoroutineHelper
+import app.util.CoroutineHelper
 
 public open class LongProgression
 internal constructor

@@ -1,6 +1,6 @@
 package ranges
 
-import iterators.LongIterator
+import kotlin.collections.LongIterator
 
 internal class LongProgressionIterator(first: Long, val last: Long, val step: Long) : LongIterator() {
     /**

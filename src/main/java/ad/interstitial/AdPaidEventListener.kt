@@ -6,7 +6,7 @@ import app.net.AdManager
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import com.valtavo.lightning.LightApplication
-import strings.StringUtils
+import android.text.TextUtils as StringUtils
 import prefs.ConnectionPrefs
 
 /**

@@ -18,20 +18,22 @@ import app.model.ConnectionStatus2
 import app.tracking.AnalyticsTracker
 import app.tracking.ErrorTrackingJob
 import app.tracking.VpnState
-import d.CoroutineHelper
-import d4.UnitCallback
+import app.util.CoroutineHelper
+import app.callback.UnitCallback
 import java.text.SimpleDateFormat
-import m4.DispatcherHolder
-import m4.LogCategory
-import l4.StringUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import android.text.TextUtils as StringUtils
 import prefs.AdPrefs
-import t3.AdResult
+import app.common.AdResult
 
 /**
  * 插屏广告管理器
  * 允许用户提前加载广告，显示广告
  */
 object InterstitialAdManager {
+    @JvmField
+    val instance = this
     var normalInterAd: InterstitialAdCache? = null              //普通插屏
     var connectedInterAd: InterstitialAdCache? = null           //连接后插屏
 
@@ -53,6 +55,13 @@ object InterstitialAdManager {
                 showInterAd(2, currentActivity, null)
             }
 
+        }
+    }
+
+    /** Slot 0, the normal interstitial, when it may still show today (the server room's close). */
+    fun show(activity: Activity) {
+        if (canShowAd(0)) {
+            showInterAd(0, activity, null)
         }
     }
 
@@ -279,7 +288,7 @@ object InterstitialAdManager {
                 unitCallback?.invoke()
                 var errMsg = "Inter-Background:$pos"
                 try {
-                    CoroutineHelper.launchLog(LogCategory.ad, DispatcherHolder.io,null,ErrorTrackingJob(errMsg, null))
+                    CoroutineHelper.launchLog(GlobalScope, Dispatchers.IO,null,ErrorTrackingJob(errMsg, null))
                 } catch (e: Exception) {
                 }
                 return
@@ -294,7 +303,7 @@ object InterstitialAdManager {
                 unitCallback?.invoke()
                 var errMsg = "Inter-ShowLimit:$pos"
                 try {
-                    CoroutineHelper.launchLog(LogCategory.ad, DispatcherHolder.io,null,ErrorTrackingJob(errMsg, null))
+                    CoroutineHelper.launchLog(GlobalScope, Dispatchers.IO,null,ErrorTrackingJob(errMsg, null))
                 } catch (e: Exception) {
                 }
                 return
@@ -340,7 +349,7 @@ object InterstitialAdManager {
                         unitCallback?.invoke()
                         var errMsg = "Inter-ShowError:$pos ; ${adError.message}"
                         try {
-                            CoroutineHelper.launchLog(LogCategory.ad, DispatcherHolder.io,null,ErrorTrackingJob(errMsg, null))
+                            CoroutineHelper.launchLog(GlobalScope, Dispatchers.IO,null,ErrorTrackingJob(errMsg, null))
                         } catch (e: Exception) {
                         }
                     }
@@ -398,7 +407,7 @@ object InterstitialAdManager {
                 }
                 var errMsg = "Inter-EmptyBean:$pos"
                 try {
-                    CoroutineHelper.launchLog(LogCategory.ad, DispatcherHolder.io,null,ErrorTrackingJob(errMsg, null))
+                    CoroutineHelper.launchLog(GlobalScope, Dispatchers.IO,null,ErrorTrackingJob(errMsg, null))
                 } catch (e: Exception) {
                 }
             }
@@ -407,7 +416,7 @@ object InterstitialAdManager {
             e.printStackTrace()
             var errMsg = "Inter-ShowCrash:$pos ; ${e.message}"
             try {
-                CoroutineHelper.launchLog(LogCategory.ad, DispatcherHolder.io,null,ErrorTrackingJob(errMsg, null))
+                CoroutineHelper.launchLog(GlobalScope, Dispatchers.IO,null,ErrorTrackingJob(errMsg, null))
             } catch (e: Exception) {
             }
         }

@@ -9,7 +9,7 @@ class NativeAdCache {
     var enabled: Boolean = true
 
     // A cached ad expires 40 minutes after loading
-    fun isAvailable(): Boolean {
+    val isAvailable: Boolean get() {
         // Strict >, so an ad exactly 2400000 ms old is still available.
         return nativeAd != null && !used && !(System.currentTimeMillis() - loadTime > 2400000L)
     }

@@ -28,7 +28,7 @@ import com.valtavo.lightning.R
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import m4.d0_2
+import kotlinx.coroutines.Dispatchers
 import prefs.AdPrefs
 
 /**
@@ -36,20 +36,23 @@ import prefs.AdPrefs
  * 6, loader tag 0). Each slot has its own loading flag, so both can load at the same time.
  */
 object NativeAdManager {
+    @JvmField
+    val instance = this
 
+    @JvmField
     var adEnabled = true
     var connectedLoading = false
-    var connectedCacheAd: CachedNativeAd? = null
+    var connectedCacheAd: NativeAdCache? = null
     var connectedAdCallback: AdCallback? = null
     var normalLoading = false
-    var normalCacheAd: CachedNativeAd? = null
+    var normalCacheAd: NativeAdCache? = null
     var nativeAdCallback: AdCallback? = null
     var mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Prefers the connected slot. Returns null when neither cached ad reports itself available.
      */
-    fun getCacheAd(): CachedNativeAd? {
+    fun getCacheAd(): NativeAdCache? {
         return if (connectedCacheAd != null && connectedCacheAd!!.isAvailable) {
             connectedCacheAd
         } else if (normalCacheAd != null && normalCacheAd!!.isAvailable) {
@@ -65,8 +68,8 @@ object NativeAdManager {
                 return
             }
             // Loading goes ahead when either ad type 5 or 6 may be shown.
-            val showNative5 = AdShowChecker.canShow(5)
-            val showNotify6 = AdShowChecker.canShow(6)
+            val showNative5 = canShowAd(5)
+            val showNotify6 = canShowAd(6)
             if (!showNative5 && !showNotify6) {
                 nativeAdCallback?.onAdFailedToLoad()
                 return
@@ -206,7 +209,7 @@ object NativeAdManager {
             // Reports the failure in the background. A failure to launch that report is swallowed
             // so rendering never throws.
             try {
-                GlobalScope.launch(d0_2.II1i1, block = ErrorTrackingJob(crashMsg, null))
+                GlobalScope.launch(Dispatchers.IO, block = ErrorTrackingJob(crashMsg, null))
             } catch (ignored: Exception) {
             }
         }
@@ -244,11 +247,11 @@ object NativeAdManager {
     }
 
     /**
-     * showType is not read. isEnabled picks the type 6 key over the type 5 key, and the default 2
+     * showType is not read. enabled picks the type 6 key over the type 5 key, and the default 2
      * maps to the centre-rounded button.
      */
-    fun getNativeButtonStyle(showType: String, cacheAd: CachedNativeAd): Int {
-        return if (cacheAd.isEnabled) {
+    fun getNativeButtonStyle(showType: String, cacheAd: NativeAdCache): Int {
+        return if (cacheAd.enabled) {
             AdPrefs.store.decodeInt("Light_Ad_Native_Btn_Pre" + 6, 2)
         } else {
             AdPrefs.store.decodeInt("Light_Ad_Native_Btn_Pre" + 5, 2)
@@ -262,8 +265,8 @@ object NativeAdManager {
             }
             // Same gate as the normal slot, but this slot notifies both the general and the
             // connected callbacks.
-            val showNative5 = AdShowChecker.canShow(5)
-            val showNotify6 = AdShowChecker.canShow(6)
+            val showNative5 = canShowAd(5)
+            val showNotify6 = canShowAd(6)
             if (!showNative5 && !showNotify6) {
                 nativeAdCallback?.onAdFailedToLoad()
                 connectedAdCallback?.onAdFailedToLoad()

@@ -8,15 +8,15 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.valtavo.lightning.LightApplication
 import app.tracking.ImageLoadUtils
 import app.tracking.ServerConfig
-import coroutines.CoroutineHelper
-import dispatchers.DispatcherHolder
+import app.util.CoroutineHelper
+import kotlinx.coroutines.Dispatchers
 import prefs.ConnectionPrefs
 
 class ReportInterAdInfo(private val ad: InterstitialAd, private val value: AdValue) {
     suspend fun report() {
         // Runs on the IO dispatcher because getAdvertisingIdInfo blocks and must not run on the
         // main thread.
-        CoroutineHelper.withDispatcher(DispatcherHolder.getIo()) {
+        CoroutineHelper.withDispatcher(Dispatchers.IO) {
             val adsId = ad.adUnitId
             val currency = value.currencyCode
             val precisionType = value.precisionType
@@ -33,7 +33,7 @@ class ReportInterAdInfo(private val ad: InterstitialAd, private val value: AdVal
                 addCallbackParameter("precisionType", precisionType.toString())
                 // valueMicros is millionths of the currency unit: 1500000 means 1.5.
                 addCallbackParameter("valueMicros", valueMicros.toString())
-                addCallbackParameter("commonwealth", ConnectionPrefs.getCommonwealth())
+                addCallbackParameter("commonwealth", ImageLoadUtils.getCountryCode(LightApplication.instance, "light"))
                 addCallbackParameter("deviceId", ImageLoadUtils.getDeviceId(LightApplication.instance))
                 addCallbackParameter("appId", ServerConfig.APP_ID)
                 // The device ID stands in when the advertising ID is null.

@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import callback.ConfigCallback
+import app.callback.ConfigCallback
 import com.valtavo.lightning.R
-import model.NodeInfo
+import app.model.NodeInfo
 import prefs.ConnectionPrefs
-import result.AdResult
+import app.common.AdResult
 import app.tracking.VpnState
 import app.tracking.VpnState2
 
@@ -59,7 +59,7 @@ class ServerListAdapter (val context: Context, val onServerSelected: ConfigCallb
         holder.iconView.setImageResource(R.drawable.light_icon_1)
         // The id in VpnState.nodeNum takes precedence, and ConnectionPrefs.id is used only when it
         // is empty.
-        var nodeNum = ConnectionPrefs.id
+        var nodeNum = ConnectionPrefs.getId()
         if (!TextUtils.isEmpty(VpnState.nodeNum)){
             nodeNum = VpnState.nodeNum
         }

@@ -1,6 +1,6 @@
 package app.ads
 
-import errors.ErrorInfo
+import app.model.ErrorInfo
 
 interface ErrorCallback {
    /**

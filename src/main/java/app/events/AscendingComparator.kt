@@ -1,6 +1,6 @@
 package app.events
 
-import bean.NodeInfo
+import app.model.NodeInfo
 
 /**
  * 노드 오름차순 비교기: 정렬키 증가순.

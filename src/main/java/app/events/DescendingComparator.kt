@@ -1,6 +1,6 @@
 package app.events
 
-import bean.NodeInfo
+import app.model.NodeInfo
 
 /**
  * 노드 내림차순 비교기: 정렬키 감소순.

@@ -2,7 +2,7 @@ package app.events
 
 import android.app.NotificationManager
 import androidx.lifecycle.Observer
-import app.model.ConnectionStatus
+import app.model.ConnectionStatus2 as ConnectionStatus
 import app.tracking.ImageLoadUtils
 import app.tracking.VpnConnectHelper
 import app.tracking.VpnState
@@ -13,7 +13,7 @@ import com.valtavo.lightning.LightApplication
 import com.valtavo.lightning.lightactivity.LightMainActivity
 import livedata.UiFlags
 import prefs.ConnectionPrefs
-import util.ViewStateUtil
+import app.ui.ViewStateUtil
 import java.util.Locale
 
 /**

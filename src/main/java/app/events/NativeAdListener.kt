@@ -30,7 +30,7 @@ class NativeAdListener(private val activity: LightMainActivity) : AdCallback {
                 // adEnabled works as a rate limit. It is turned off after each display and turned
                 // back on when lightBannerUpdateTimer finishes.
                 if (NativeAdManager.adEnabled) {
-                    nativeAdHolder = NativeAdManager.cacheAd
+                    nativeAdHolder = NativeAdManager.getCacheAd()
                     nativeAdHolder?.let { nativeAdCache ->
                         (" showNative==>>" + (nativeAdCache.isAvailable && nativeAdCache.nativeAd != null)).toString()
                         nativeAdCache.nativeAd?.let { nativeAd ->

@@ -3,10 +3,11 @@ package app.events
 import app.adapter.ServerListAdapter
 import app.net.RequestManager
 import app.tracking.ImageLoadUtils
-import app.tracking.LightningData
+import app.tracking.VpnState2
 import app.tracking.ServerConfig
-import bean.NodeInfo
+import app.model.NodeInfo
 import com.alibaba.fastjson.JSON
+import com.android.volley.Response
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.valtavo.lightning.lightactivity.LightServerRoomActivity
@@ -33,9 +34,9 @@ suspend fun nodeListCoroutine(activity: LightServerRoomActivity) {
                 val serverInfoListType = object : TypeToken<List<NodeInfo?>?>() {}.type
                 val list: MutableList<NodeInfo> = Gson().fromJson(str, serverInfoListType)
                 activity.listener = list as ArrayList<NodeInfo>
-                // LightningData gets its own copy, so later in-place sorting of it does not
+                // VpnState2.pendingListeners gets its own copy, so later in-place sorting of it does not
                 // reorder activity.listener.
-                LightningData.lightningNodesInfoList = ArrayList(list)
+                VpnState2.pendingListeners = ArrayList(list)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -50,8 +51,9 @@ suspend fun nodeListCoroutine(activity: LightServerRoomActivity) {
     } else {
         // NOTE: 2) 캐시가 없을 때만 서버 API를 호출해 최신 노드를 확보한다
         val url = ServerConfig.BASE_URL + "/central/openplatform/appliance/release1.0/nodes/listview?applianceId=" + ServerConfig.APP_ID + "&toolkitId=" + ImageLoadUtils.getDeviceId(activity) + "&commandMold=zeilightning"
-        val listener = NodeResponseHandler(activity)
-        val request = AuthenticatedStringRequest(url, listener, ApiRequest)
+        @Suppress("UNCHECKED_CAST")
+        val listener = NodeResponseHandler(activity) as Response.Listener<String>
+        val request = AuthenticatedStringRequest(url, listener, SyncErrorListener.INSTANCE)
         RequestManager.getInstance(activity).addToRequestQueue(request)
         // The finish listener is added to the shared queue, not to this request alone.
         RequestManager.getInstance(activity).getRequestQueue().addRequestFinishedListener(NodeRequestFinishedListener(request, activity))

@@ -9,7 +9,8 @@ import com.valtavo.lightning.lightactivity.LightServerRoomActivity;
 
 import app.net.StringNetRequest;
 import kotlin.jvm.internal.Intrinsics;
-import r4.g_2;
+import app.util.CoroutineHelper;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Every finished request in the queue calls this listener, but only the one request it was built
@@ -34,10 +35,10 @@ public final class NodeRequestFinishedListener implements RequestQueue.RequestFi
         }
 
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
-        m4.d0_2 dispatcher = m4.d0_2.iiiIII;
+        Dispatchers dispatcher = Dispatchers.INSTANCE;
         // Each matching finish passes the activity's lifecycle scope and a new
         // RefreshNodeListTask.
-        d.iIIIIi1_2.v(scope, g_2.iiiIII, null, new RefreshNodeListTask(activity, null), 2, null);
+        CoroutineHelper.launch(scope, Dispatchers.getMain(), null, new RefreshNodeListTask(activity, null), 2, null);
     }
     public NodeRequestFinishedListener(StringNetRequest str, LightServerRoomActivity ctx) {
         super();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.EventCallback;
-import app.config.ConfigCallback;
+import kotlin.jvm.functions.Function1;
 import app.model.NodeInfo;
 import app.net.AdManager;
 import app.net.TokenPairListType;
@@ -27,7 +27,10 @@ import app.tracking.ImageLoadUtils;
 import app.tracking.VpnState;
 import app.tracking.VpnState2;
 import kotlin.jvm.internal.Intrinsics;
-import l4.iiiIII_2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import app.util.CoroutineHelper;
 
 /**
  * The constructor used fixes kind, and target must have the matching type. Otherwise the cast in
@@ -55,10 +58,10 @@ public final class NodeResponseHandler implements Response.Listener{
                         }
                         String lightTmp = str;
                         Intrinsics.checkNotNullExpressionValue(lightTmp, "response");
-                        // The text is turned into bytes with the charset in iiiIII_2.iIIIIi1 and
+                        // The text is turned into bytes with Charsets.UTF_8 and
                         // read back as UTF-8. If that throws UnsupportedEncodingException, the
                         // unchanged text goes on.
-                        str = new String(lightTmp.getBytes(iiiIII_2.iIIIIi1), Charset.forName("UTF-8"));
+                        str = new String(lightTmp.getBytes(Charsets.UTF_8), Charset.forName("UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -86,16 +89,16 @@ public final class NodeResponseHandler implements Response.Listener{
                             Gson gsonInst = new Gson();
 
                             Gson gsonObj = gsonInst;
-                            java.lang.reflect.Type nodeListType = new NodeListType().getType();
+                            java.lang.reflect.Type nodeListType = new NodeListTypeToken().getType();
                             Object parsedNodes = gsonObj.fromJson(str2, nodeListType);
                             Intrinsics.checkNotNullExpressionValue(parsedNodes, "Gson().fromJson(lightRawInfoData, object : TypeToken<List<LightServerBean>>() {}.type)");
                             List<NodeInfo> nodeList = (List<NodeInfo>) parsedNodes;
 
                             // This cast relies on Gson building an ArrayList, which is its default
                             // for a List type.
-                            ctx.f = (ArrayList) nodeList;
+                            ctx.listener = (ArrayList) nodeList;
 
-                            // This is a separate copy, so later changes to ctx.f do not reach it.
+                            // This is a separate copy, so later changes to ctx.listener do not reach it.
                             VpnState2.pendingListeners = new ArrayList<>(nodeList);
 
                             AnalyticsTracker.sendEvent(AnalyticsTracker.INSTANCE, LightApplication.getInstance(), "config_node", null, null, 12);
@@ -110,7 +113,7 @@ public final class NodeResponseHandler implements Response.Listener{
             }
             case 1:
             {
-                ConfigCallback callback = (ConfigCallback) this.target;
+                Function1 callback = (Function1) this.target;
                 String raw = (String) obj;
                 AdManager.InstanceHolder holder = AdManager.holder;
                 Intrinsics.checkNotNullParameter(callback, "$configOver");
@@ -122,7 +125,7 @@ public final class NodeResponseHandler implements Response.Listener{
                     if (false) {
                         throw (UnsupportedEncodingException) null;
                     }
-                    dataStr = new String(dataStr.getBytes(iiiIII_2.iIIIIi1), Charset.forName("UTF-8"));
+                    dataStr = new String(dataStr.getBytes(Charsets.UTF_8), Charset.forName("UTF-8"));
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
@@ -241,7 +244,7 @@ public final class NodeResponseHandler implements Response.Listener{
                         try {
                             // The report goes out regardless of the callback, which still runs
                             // further down.
-                            d.iIIIIi1_2.v(m4.n0_2.a, m4.d0_2.II1i1, null, new ErrorTrackingJob(msg, null), 2, null);
+                            CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(msg, null), 2, null);
                         } catch (Exception e3) {
                             // a failed error report is ignored
                         }
@@ -254,7 +257,7 @@ public final class NodeResponseHandler implements Response.Listener{
                     Intrinsics.checkNotNullParameter(msg, "lightErrorStr");
 
                     try {
-                        d.iIIIIi1_2.v(m4.n0_2.a, m4.d0_2.II1i1, null, new ErrorTrackingJob(msg, null), 2, null);
+                        CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(msg, null), 2, null);
                     } catch (Exception e3) {
                         // a failed error report is ignored
                     }
@@ -285,7 +288,7 @@ public final class NodeResponseHandler implements Response.Listener{
         kind=0;
         this.target=ctx;
     }
-    public NodeResponseHandler(ConfigCallback configOver) {
+    public NodeResponseHandler(Function1 configOver) {
         kind=1;
         this.target=configOver;
     }

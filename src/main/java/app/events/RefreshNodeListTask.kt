@@ -1,14 +1,18 @@
 package app.events
 
 import com.valtavo.lightning.lightactivity.LightServerRoomActivity
-import com.valtavo.lightning.lightadapter.LightServerRoomAdapter
+import app.adapter.ServerListAdapter
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
-class RefreshNodeListTask(private val activity: LightServerRoomActivity) {
+class RefreshNodeListTask(private val activity: LightServerRoomActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     fun run() {
-        val recyclerView = LightServerRoomActivity.getBinding(activity).recyclerView
-        val serverAdapter = recyclerView.adapter as LightServerRoomAdapter
-        serverAdapter.updateServers(activity.nodeList)
+        val recyclerView = activity.binding.list
+        val serverAdapter = recyclerView.adapter as ServerListAdapter
+        serverAdapter.updateServers(activity.listener)
         serverAdapter.notifyDataSetChanged()
         activity.isRefreshing = false
     }

@@ -3,8 +3,8 @@ package app.events
 import android.view.View
 import ad.interstitial.InterstitialAdManager
 import app.adapter.ServerListAdapter
-import app.tracking.LightningData
-import bean.NodeInfo
+import app.tracking.VpnState2
+import app.model.NodeInfo
 import com.valtavo.lightning.lightactivity.LightServerRoomActivity
 
 /**
@@ -30,29 +30,29 @@ class RoomClickListener(val activity: LightServerRoomActivity, val mode: Int) : 
                     // Currently ascending, so the icon and state switch to descending and the
                     // shared list is re-sorted in place.
                     1 -> {
-                        activity.binding.sortIcon.setImageResource(2131165369)
+                        activity.binding.thumbnail.setImageResource(2131165369)
                         activity.sortOrder = 2
-                        val nodes = LightningData.lightningNodesInfoList
+                        val nodes = VpnState2.pendingListeners
                         // Lists of zero or one node are already ordered, so sorting is skipped.
                         if (nodes.size > 1) {
                             nodes.sortWith(DescendingComparator<NodeInfo>())
                         }
-                        // activity.listener points to the same list object as LightningData, not a
+                        // activity.listener points to the same list object as VpnState2.pendingListeners, not a
                         // copy.
-                        activity.listener = LightningData.lightningNodesInfoList as ArrayList<NodeInfo>
+                        activity.listener = VpnState2.pendingListeners as ArrayList<NodeInfo>
                         val adapter = activity.binding.list.adapter as ServerListAdapter
                         adapter.updateServers(activity.listener)
                         // The whole order changed, so every row is redrawn.
                         adapter.notifyDataSetChanged()
                     }
                     2 -> {
-                        activity.binding.sortIcon.setImageResource(2131165368)
+                        activity.binding.thumbnail.setImageResource(2131165368)
                         activity.sortOrder = 1
-                        val nodes = LightningData.lightningNodesInfoList
+                        val nodes = VpnState2.pendingListeners
                         if (nodes.size > 1) {
                             nodes.sortWith(AscendingComparator<NodeInfo>())
                         }
-                        activity.listener = LightningData.lightningNodesInfoList as ArrayList<NodeInfo>
+                        activity.listener = VpnState2.pendingListeners as ArrayList<NodeInfo>
                         val adapter = activity.binding.list.adapter as ServerListAdapter
                         adapter.updateServers(activity.listener)
                         adapter.notifyDataSetChanged()

@@ -8,7 +8,7 @@ class ShowRefreshHintTask(private val activity: LightServerRoomActivity) {
 
     fun run() {
         val progressDialog = activity.loadingDialog.value!!
-        val uiRoot = LightServerRoomActivity.getBinding(activity).root
+        val uiRoot = activity.binding.root
         if (!progressDialog.isShowing) {
             uiRoot.post(iIIIIi1_2(progressDialog, uiRoot))
 
@@ -17,7 +17,7 @@ class ShowRefreshHintTask(private val activity: LightServerRoomActivity) {
             progressDialog.stopAction = {
                 val stopIntent = Intent("lightning_home_broadcast_stop")
                 activity.sendBroadcast(stopIntent)
-                activity.handler.sendEmptyMessageDelayed(activity.refreshWhat, 1500)
+                activity.handler.sendEmptyMessageDelayed(activity.delayedMessageId, 1500)
             }
         }
     }

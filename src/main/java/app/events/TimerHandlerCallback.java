@@ -5,7 +5,9 @@ import android.os.Message;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.Dispatchers;
 
+import app.util.CoroutineHelper;
 import binding.ItemAnimationBinding;
 import com.valtavo.lightning.lightactivity.LightServerRoomActivity;
 import com.valtavo.lightning.lightactivity.LightSplashActivity;
@@ -36,7 +38,7 @@ public final class TimerHandlerCallback implements Handler.Callback {
                     // Clears queued duplicates, so only one coroutine launches per burst.
                     message.getTarget().removeMessages(lightServerRoomActivity.delayedMessageId);
                     LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(lightServerRoomActivity);
-                    d.iIIIIi1_2.v(lifecycleScope, r4.g_2.iiiIII, null, new MainHandlerCoroutine(lightServerRoomActivity, null), 2, null);
+                    CoroutineHelper.launch(lifecycleScope, Dispatchers.getMain(), null, new MainHandlerCoroutine(lightServerRoomActivity, null), 2, null);
                 }
                 return false;
             default:
@@ -52,7 +54,7 @@ public final class TimerHandlerCallback implements Handler.Callback {
                     } else {
                         i = 98;
                     }
-                    ((ItemAnimationBinding) lightSplashActivity.getBinding()).label.setText(i + "%");
+                    ((ItemAnimationBinding) lightSplashActivity.getBinding()).price.setText(i + "%");
                     // Always posts the next tick, so the loop never ends on its own.
                     message.getTarget().sendEmptyMessageDelayed(Math.abs(-540635008), 500L);
                 }

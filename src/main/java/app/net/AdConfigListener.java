@@ -15,34 +15,34 @@ import java.util.List;
 import app.tracking.AnalyticsTracker;
 import app.tracking.ErrorTrackingJob;
 import app.tracking.ImageLoadUtils;
-import builders.CoroutineHelper;
-import functions.UnitCallback;
-import text.Charsets;
-import coroutines.DispatcherHolder;
-import coroutines.LogCategory;
+import app.util.CoroutineHelper;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import prefs.AdPrefs;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the ad config response while holding AdManager.lock, so it never overlaps other code
  * that takes that lock.
  */
-public final class AdConfigListener implements Response.Listener {
+public final class AdConfigListener implements Response.Listener<String> {
     public final AdManager host;
-    public final UnitCallback onFailure;
-    public final UnitCallback onSuccess;
+    public final Function0 onFailure;
+    public final Function0 onSuccess;
 
-    public AdConfigListener(AdManager adManager, UnitCallback unitCallback, UnitCallback unitCallback2) {
+    public AdConfigListener(AdManager adManager, Function0 unitCallback, Function0 unitCallback2) {
         this.host = adManager;
         this.onSuccess = unitCallback;
         this.onFailure = unitCallback2;
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onResponse(String obj) {
         AdManager adManager = this.host;
-        UnitCallback unitCallback = this.onSuccess;
-        UnitCallback unitCallback2 = this.onFailure;
+        Function0 unitCallback = this.onSuccess;
+        Function0 unitCallback2 = this.onFailure;
         String str = (String) obj;
         Intrinsics.checkNotNullParameter(adManager, "this$0");
         Intrinsics.checkNotNullParameter(unitCallback, "$success");
@@ -98,7 +98,7 @@ public final class AdConfigListener implements Response.Listener {
                 String stringPlus = Intrinsics.stringPlus("Ad-Error-1:", integer);
                 Intrinsics.checkNotNullParameter(stringPlus, "lightErrorStr");
                 try {
-                    CoroutineHelper.submit(LogCategory.DEFAULT, DispatcherHolder.IO, null, new ErrorTrackingJob(stringPlus, null), 2, null);
+                    CoroutineHelper.submit(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus, null), 2, null);
                 } catch (Exception unused) {
                 }
             } catch (Exception e) {
@@ -110,7 +110,7 @@ public final class AdConfigListener implements Response.Listener {
                 String stringPlus2 = Intrinsics.stringPlus("Ad-Error-2:", e.getMessage());
                 Intrinsics.checkNotNullParameter(stringPlus2, "lightErrorStr");
                 try {
-                    CoroutineHelper.submit(LogCategory.DEFAULT, DispatcherHolder.IO, null, new ErrorTrackingJob(stringPlus2, null), 2, null);
+                    CoroutineHelper.submit(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus2, null), 2, null);
                 } catch (Exception unused3) {
                 }
             }

@@ -2,8 +2,8 @@ package app.net
 
 import android.content.Context
 import app.callback.UnitCallback
-import app.log.DispatcherHolder
-import app.log.LogCategory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import app.tracking.ErrorTrackingJob
 import app.tracking.ServerConfig
 import app.tracking.VpnSessionHelper
@@ -16,8 +16,8 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.iIIIIi1_2
 import com.valtavo.lightning.LightApplication
-import app.ads.model.AdBean
-import app.ads.AdCallback
+import app.model.AdBean
+import app.ads.LifecycleListener
 import prefs.AdPrefs
 import prefs.ProxyPrefs
 import app.tracking.ImageLoadUtils
@@ -26,6 +26,8 @@ import app.tracking.ImageLoadUtils
  * The context given to the first getInstance call is the one every later caller shares.
  */
 class AdManager private constructor(@JvmField val context: Context) {
+    @JvmField
+    val appContext: Context = context
 
     fun fetchAdConfig(onSuccess: UnitCallback<*>, onFailure: UnitCallback<*>) {
         val currentTime = System.currentTimeMillis()
@@ -35,8 +37,8 @@ class AdManager private constructor(@JvmField val context: Context) {
         // 3600000 ms is one hour. Within an hour of the stored fetch time, onSuccess runs at once
         // and no request is sent.
         if (currentTime - lastAdConfigUpdate > 3600000L) { // More than 1 hour
-            val baseUrl = ServerConfig.baseUrl
-            val appId = ServerConfig.appId
+            val baseUrl = ServerConfig.BASE_URL
+            val appId = ServerConfig.APP_ID
             val deviceId = ImageLoadUtils.getDeviceId(LightApplication.getContext())
 
             val url = baseUrl + "/middleground/openplatform/mobilephone/edition1/advertisement?" +
@@ -61,15 +63,22 @@ class AdManager private constructor(@JvmField val context: Context) {
         WorkExecutor.getInstance(context).executor.execute(e_2(this))
     }
 
-    fun requestLocalInfo(callback: AdCallback) {
+    fun requestLocalInfo(callback: LifecycleListener) {
         WorkExecutor.getInstance(context).executor.execute(iIIIIi1_2(this, callback))
+    }
+
+    /** The token fetch goes straight to the Volley queue: addToRequestQueue would wait for it. */
+    fun addListener(callback: LifecycleListener?) {
+        val request = EncryptedJsonRequest(ServerConfig.BASE_URL + ServerConfig.TOKEN_PATH,
+            TokenResponseListener(callback), TokenErrorListener(callback))
+        RequestManager.getInstance(context).getRequestQueue().add(request)
     }
 
     class AdConfigRequest(
         url: String,
         listener: Response.Listener<String>,
         errorListener: Response.ErrorListener
-    ) : ApiRequest(
+    ) : StringNetRequest(
         Request.Method.GET,
         url,
         listener,
@@ -114,7 +123,7 @@ class AdManager private constructor(@JvmField val context: Context) {
                 e.printStackTrace()
                 val errorMsg = "Ad-Error-4:" + e.message
                 try {
-                    CoroutineHelper.log(LogCategory.DEFAULT, DispatcherHolder.dispatcher, null, ErrorTrackingJob(errorMsg, null), 2, null)
+                    CoroutineHelper.log(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errorMsg, null), 2, null)
                 } catch (ignored: Exception) {
                 }
             }
@@ -132,13 +141,21 @@ class AdManager private constructor(@JvmField val context: Context) {
         }
     }
 
+    /** Reports one paid event (AdPaidEventListener) to the cost endpoint. */
+    fun reportAdEvent(context: Context, adId: String, adFormat: String, ip: String, country: String, adValue: AdValue) {
+        reportAdEvent(this, context, adId, adFormat, ip, country, adValue, "", 0)
+    }
+
     companion object {
         @Volatile
         @JvmField
         var INSTANCE: AdManager? = null
 
         @JvmField
-        val LOCK = Any()
+        val lock = Any()
+
+        @JvmField
+        val holder = InstanceHolder
 
         fun getInstance(context: Context): AdManager {
             // The volatile field lets the fast path skip the lock once it is set. The second check
@@ -165,5 +182,9 @@ class AdManager private constructor(@JvmField val context: Context) {
                 AdValueReportTask(position, adId, eventType, adValue, buttonText, context)
             )
         }
+    }
+
+    object InstanceHolder {
+        fun getInstance(context: Context): AdManager = AdManager.getInstance(context)
     }
 }

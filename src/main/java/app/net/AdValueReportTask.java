@@ -9,8 +9,7 @@ import com.valtavo.lightning.LightApplication;
 
 import app.tracking.ImageLoadUtils;
 import app.tracking.ServerConfig;
-import util.UrlBuilder;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports one paid ad event to the cost endpoint as a GET query. All six inputs must be non-null,
@@ -49,13 +48,13 @@ public final class AdValueReportTask implements Runnable {
         Intrinsics.checkNotNullParameter(context, "$context");
         StringBuilder sb = new StringBuilder();
         ServerConfig serverConfig = ServerConfig.INSTANCE;
-        UrlBuilder.appendAll(sb, ServerConfig.BASE_URL, "/middleground/openplatform/software/versions1.0/IPAddress/cost?zoneAddress=", str, "&advKey=");
-        UrlBuilder.appendAll(sb, str2, "&adFormat=", str3, "&goods=");
+        sb.append(ServerConfig.BASE_URL).append("/middleground/openplatform/software/versions1.0/IPAddress/cost?zoneAddress=").append(str).append("&advKey=");
+        sb.append(str2).append("&adFormat=").append(str3).append("&goods=");
         String currencyCode = adValue.getCurrencyCode();
         // Carries currency, precision type and the value in micros. For example, a value of 1.25
         // in the currency is sent as adValue=1250000. Parameters are appended as they are, without
         // URL encoding.
-        String url = android.support.v4.media.iIIIIi1_2.iiiIII(sb.append(currencyCode).append("&exactitudeClass=").append(adValue.getPrecisionType()).append("&adValue=").append(adValue.getValueMicros()).append("&landscape=").append(str4).append("&apparatusId=").append(ImageLoadUtils.getDeviceId(LightApplication.getContext())).append("&appId="), ServerConfig.APP_ID, "&teamType=7788light");
+        String url = sb.append(currencyCode).append("&exactitudeClass=").append(adValue.getPrecisionType()).append("&adValue=").append(adValue.getValueMicros()).append("&landscape=").append(str4).append("&apparatusId=").append(ImageLoadUtils.getDeviceId(LightApplication.getContext())).append("&appId=").append(ServerConfig.APP_ID).append("&teamType=7788light").toString();
         EmptyResponseListener emptyResponseListener = EmptyResponseListener.INSTANCE;
         LightErrorHandler priceError = LightErrorHandler.PRICE_ERROR;
         Request<String> request = new GetHeaderStringRequestCopy(url, emptyResponseListener, priceError);

@@ -8,7 +8,7 @@ class ConfigRequest(
     url: String,
     listener: ConfigResponseListener,
     errorListener: Response.ErrorListener
-) : ApiRequest(
+) : StringNetRequest(
     Request.Method.GET,
     url,
     listener,

@@ -1,7 +1,7 @@
 package app.net
 
-import app.log.DispatcherHolder
-import app.log.LogCategory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import app.tracking.ErrorTrackingJob
 import app.tracking.ImageLoadUtils
 import app.util.CoroutineHelper
@@ -61,8 +61,8 @@ class ConfigResponseListener(private val syncTime: Long) : Response.Listener<Str
             try {
                 try {
                     CoroutineHelper.log(
-                        LogCategory.DEFAULT,
-                        DispatcherHolder.dispatcher,
+                        GlobalScope,
+                        Dispatchers.IO,
                         null,
                         ErrorTrackingJob(it, null),
                         2,

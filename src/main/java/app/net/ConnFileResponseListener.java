@@ -11,13 +11,12 @@ import app.ads.ServiceCallback;
 import app.tracking.ErrorTrackingJob;
 import app.tracking.ImageLoadUtils;
 import app.model.LightErrorCode;
-import builders.CoroutineHelper;
-import text.StringSearch;
-import text.StringUtils;
-import coroutines.DispatcherHolder;
-import coroutines.LogCategory;
+import app.util.CoroutineHelper;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import prefs.ConnectionPrefs;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the connection-file response. It decodes the body, stores server settings in MMKV and
@@ -39,11 +38,11 @@ public final class ConnFileResponseListener implements Response.Listener {
         Intrinsics.checkNotNullParameter(serviceCallback, "$fileStatusConn");
         Intrinsics.checkNotNullParameter(context, "$context");
         ConnectionPrefs connectionPrefs = ConnectionPrefs.instance;
-        Intrinsics.checkNotNullParameter("file", "key");
+        Intrinsics.checkNotNullParameter("lightning_file", "key");
         MMKV mMKV = ConnectionPrefs.store;
-        // The stored "file" entry is removed before parsing, so after any outcome that key is
+        // The stored "lightning_file" entry is removed before parsing, so after any outcome that key is
         // empty.
-        mMKV.removeValueForKey("file");
+        mMKV.removeValueForKey("lightning_file");
         String decryptBase64 = ImageLoadUtils.decryptBase64(str);
         Intrinsics.checkNotNullExpressionValue(str, "response");
         Intrinsics.checkNotNullParameter("Lightning_Conn_File", "tag");
@@ -54,17 +53,17 @@ public final class ConnFileResponseListener implements Response.Listener {
         JSONObject parseObject = JSON.parseObject(decryptBase64);
         String string = parseObject.getString("turnBack");
         // The busy code is compared as text, ignoring case, against the "turnBack" field.
-        if (StringUtils.equals(String.valueOf(LightErrorCode.LightServerBusy.getErrorCode()), string, true)) {
+        if (StringsKt.equals(String.valueOf(LightErrorCode.LightServerBusy.getErrorCode()), string, true)) {
             if (!serviceCallback.isReady()) {
                 serviceCallback.onResult(null, null, ServiceCallback.ServiceErrorCode.BUSYERROR);
             }
             String errorStr = "Server-Error-1:" + decryptBase64;
             Intrinsics.checkNotNullParameter(errorStr, "lightErrorStr");
             try {
-                CoroutineHelper.launch(LogCategory.GENERAL, DispatcherHolder.IO, null, new ErrorTrackingJob(errorStr, null), 2, null);
+                CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr, null), 2, null);
             } catch (Exception e) {
             }
-        } else if (StringUtils.equals("200", string, true)) {
+        } else if (StringsKt.equals("200", string, true)) {
             String errorStr2;
             try {
                 // "detail" holds a JSON string nested in the body, which is parsed a second time.
@@ -85,7 +84,7 @@ public final class ConnFileResponseListener implements Response.Listener {
                     // The IP lies from 7 chars past the start of "remote" to 7 chars before "dev".
                     // With "remote" at 10 and "dev" at 40 this is substring(17, 33). A missing
                     // marker gives -1, so substring throws and this block is skipped.
-                    String substring = string2.substring(StringSearch.indexOf(string2, "remote", 0, false, 6) + 7, StringSearch.indexOf(string2, "dev", 0, false, 6) - 7);
+                    String substring = string2.substring(StringsKt.indexOf(string2, "remote", 0, false) + 7, StringsKt.indexOf(string2, "dev", 0, false) - 7);
                     Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     mMKV.encode("lightning_server_ip", substring);
                 } catch (Exception e2) {
@@ -117,14 +116,14 @@ public final class ConnFileResponseListener implements Response.Listener {
                 String errorStr3 = "Server-Error-3";
                 Intrinsics.checkNotNullParameter(errorStr3, "lightErrorStr");
                 try {
-                    CoroutineHelper.launch(LogCategory.GENERAL, DispatcherHolder.IO, null, new ErrorTrackingJob(errorStr3, null), 2, null);
+                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr3, null), 2, null);
                     return;
                 } catch (Exception e5) {
                     return;
                 }
             }
             try {
-                CoroutineHelper.launch(LogCategory.GENERAL, DispatcherHolder.IO, null, new ErrorTrackingJob(errorStr2, null), 2, null);
+                CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr2, null), 2, null);
             } catch (Exception e6) {
             }
         } else if (!serviceCallback.isReady()) {
@@ -134,7 +133,7 @@ public final class ConnFileResponseListener implements Response.Listener {
             String errorStr4 = "Server-Error-4:" + decryptBase64;
             Intrinsics.checkNotNullParameter(errorStr4, "lightErrorStr");
             try {
-                CoroutineHelper.launch(LogCategory.GENERAL, DispatcherHolder.IO, null, new ErrorTrackingJob(errorStr4, null), 2, null);
+                CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr4, null), 2, null);
             } catch (Exception e7) {
             }
         }

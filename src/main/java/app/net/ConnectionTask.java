@@ -12,7 +12,7 @@ import app.ads.ServiceCallback;
 import app.tracking.ServerConfig;
 import de.blinkt.openvpn.core.LightDevStateReceiver;
 import de.blinkt.openvpn.core.LightOpenVPNVpnService;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable for three jobs, chosen by constructor: 0 fetches a connection file, 1 fetches geo
@@ -65,7 +65,7 @@ public final class ConnectionTask implements Runnable {
                 RequestManager.getInstance(context).addToRequestQueue(stringRequest);
                 RequestManager companion = RequestManager.getInstance(context);
                 RequestQueue requestQueue = companion.getRequestQueue();
-                RequestFinishedObserver requestFinishedObserver = RequestFinishedObserver.INSTANCE;
+                RequestFinishedObserver requestFinishedObserver = RequestFinishedObserver.instance;
                 // RequestFinishedObserver is added to the shared queue again on every run, after
                 // the request has been queued.
                 requestQueue.addRequestFinishedListener(requestFinishedObserver);
@@ -80,9 +80,9 @@ public final class ConnectionTask implements Runnable {
                 // A null addressIp is concatenated as the text "null".
                 String url = ServerConfig.BASE_URL + "/internet/platform/application/release1/ipParam/config?mobileId="
                         + ServerConfig.APP_ID + "&addressIp=" + addressIp + "&polishUp=lightningGeo";
-                GeoResponseListener geoResponseListener = new GeoResponseListener(errorCallback);
+                LocalConfigResponseListener geoResponseListener = new LocalConfigResponseListener(errorCallback);
                 LightErrorHandler geoError = LightErrorHandler.GEO_ERROR;
-                Request<String> request = new GeoRequest(url, geoResponseListener, geoError);
+                Request<String> request = new HeaderedStringRequest(url, geoResponseListener, geoError);
                 // Uses the same 10 s / 3-retry policy; failures are reported as Geo-Error-3.
                 request.setRetryPolicy(new DefaultRetryPolicy(10000, 3, 1.0f));
                 // Added straight to the queue for adManager.appContext instead of going through

@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import app.ads.EventCallback
 import app.ads.ServiceCallback
-import app.log.DispatcherHolder
-import app.log.LogCategory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import app.tracking.ErrorTrackingJob
 import app.util.CoroutineHelper
 import com.android.volley.Response
@@ -97,8 +97,8 @@ class ErrorReporter : Response.ErrorListener {
                         // already delivered.
                         try {
                             CoroutineHelper.log(
-                                LogCategory.DEFAULT,
-                                DispatcherHolder.dispatcher,
+                                GlobalScope,
+                                Dispatchers.IO,
                                 null,
                                 ErrorTrackingJob("Server-Error-5", null),
                                 2,
@@ -115,8 +115,8 @@ class ErrorReporter : Response.ErrorListener {
                     }
                     try {
                         CoroutineHelper.log(
-                            LogCategory.DEFAULT,
-                            DispatcherHolder.dispatcher,
+                            GlobalScope,
+                            Dispatchers.IO,
                             null,
                             ErrorTrackingJob("Server-Error-6", null),
                             2,
@@ -134,8 +134,8 @@ class ErrorReporter : Response.ErrorListener {
                 } catch (e: Exception) {
                     try {
                         CoroutineHelper.log(
-                            LogCategory.DEFAULT,
-                            DispatcherHolder.dispatcher,
+                            GlobalScope,
+                            Dispatchers.IO,
                             null,
                             ErrorTrackingJob("Server-Error-8", null),
                             2,
@@ -148,8 +148,8 @@ class ErrorReporter : Response.ErrorListener {
 
                 try {
                     CoroutineHelper.log(
-                        LogCategory.DEFAULT,
-                        DispatcherHolder.dispatcher,
+                        GlobalScope,
+                        Dispatchers.IO,
                         null,
                         ErrorTrackingJob(errorMessage, null),
                         2,
@@ -172,8 +172,8 @@ class ErrorReporter : Response.ErrorListener {
 
                 try {
                     CoroutineHelper.log(
-                        LogCategory.DEFAULT,
-                        DispatcherHolder.dispatcher,
+                        GlobalScope,
+                        Dispatchers.IO,
                         null,
                         ErrorTrackingJob(errorMessage, null),
                         2,

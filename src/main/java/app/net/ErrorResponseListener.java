@@ -3,12 +3,12 @@ package app.net;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import builders.CoroutineHelper;
-import functions.ConfigCallback;
-import functions.UnitCallback;
-import coroutines.DispatcherHolder;
-import coroutines.LogCategory;
-import runtime.Intrinsics;
+import app.util.CoroutineHelper;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.ResultCode;
 import app.tracking.ErrorTrackingJob;
 
@@ -19,7 +19,7 @@ import app.tracking.ErrorTrackingJob;
 public final class ErrorResponseListener implements Response.ErrorListener {
     public final Object callback;
     public final int type;
-    public ErrorResponseListener(ConfigCallback configCallback) {
+    public ErrorResponseListener(Function1 configCallback) {
         this.type = 1;
         this.callback = configCallback;
     }
@@ -29,7 +29,7 @@ public final class ErrorResponseListener implements Response.ErrorListener {
         // other kind would fail the cast.
         switch (type) {
             case 0:
-                UnitCallback unitCallback = (UnitCallback) callback;
+                Function0 unitCallback = (Function0) callback;
                 Intrinsics.checkNotNullParameter(unitCallback, "$failure");
                 // The caller is notified first. The report is then launched on the IO dispatcher,
                 // and any exception from launching is ignored.
@@ -37,12 +37,12 @@ public final class ErrorResponseListener implements Response.ErrorListener {
                 String errorStr = "Ad-Error-3:" + volleyError.getMessage();
                 Intrinsics.checkNotNullParameter(errorStr, "lightErrorStr");
                 try {
-                    CoroutineHelper.launch(LogCategory.GENERAL, DispatcherHolder.IO, null, new ErrorTrackingJob(errorStr, null), 2, null);
+                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr, null), 2, null);
                 } catch (Exception e) {
                 }
                 return;
             default:
-                ConfigCallback configCallback = (ConfigCallback) callback;
+                Function1 configCallback = (Function1) callback;
                 Intrinsics.checkNotNullParameter(configCallback, "$configOver");
                 String msg = "   error:" + (volleyError == null ? null : volleyError.getMessage());
                 Intrinsics.checkNotNullParameter(msg, "msg");
@@ -51,13 +51,13 @@ public final class ErrorResponseListener implements Response.ErrorListener {
                 String errorStr2 = "Node-Error-3:" + volleyError.getMessage();
                 Intrinsics.checkNotNullParameter(errorStr2, "lightErrorStr");
                 try {
-                    CoroutineHelper.launch(LogCategory.GENERAL, DispatcherHolder.IO, null, new ErrorTrackingJob(errorStr2, null), 2, null);
+                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr2, null), 2, null);
                 } catch (Exception e2) {
                 }
                 return;
         }
     }
-    public ErrorResponseListener(UnitCallback unitCallback) {
+    public ErrorResponseListener(Function0 unitCallback) {
         this.type = 0;
         this.callback = unitCallback;
     }

@@ -11,7 +11,7 @@ class HeaderedStringRequest(
     url: String,
     listener: Response.Listener<String>,
     errorListener: Response.ErrorListener
-) : ApiRequest(
+) : StringNetRequest(
     Request.Method.GET,
     url,
     listener,

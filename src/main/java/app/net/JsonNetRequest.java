@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import app.model.LightErrorCode;
 import app.tracking.ImageLoadUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * JSON request whose body is decoded with decryptBase64. A status field in the body, not the HTTP

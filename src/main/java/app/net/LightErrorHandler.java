@@ -6,13 +6,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.tracking.ErrorTrackingJob;
-import builders.CoroutineHelper;
-import text.StringUtils;
-import coroutines.DispatcherHolder;
-import coroutines.LogCategory;
+import app.util.CoroutineHelper;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 import prefs.AdPrefs;
 import prefs.ProxyPrefs;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for three request kinds, chosen by kind: 0 is config, 1 is price, and any other
@@ -41,7 +41,7 @@ public final class LightErrorHandler implements Response.ErrorListener {
                 // "NULL" (ignoring case), its data.impairCountries is copied to
                 // lightning_block_country, but only when ment is 200.
                 String decodeString = ProxyPrefs.store.decodeString("lightning_product_config", "");
-                if (!StringUtils.equalsIgnoreCase("NULL", decodeString, true)) {
+                if (!StringsKt.equals("NULL", decodeString, true)) {
                     try {
                         JSONObject parseObject = JSON.parseObject(decodeString);
                         Integer integer = parseObject.getInteger("ment");
@@ -62,7 +62,7 @@ public final class LightErrorHandler implements Response.ErrorListener {
                 try {
                     // A failure to submit the report is swallowed, so this Volley callback never
                     // throws.
-                    CoroutineHelper.submit(LogCategory.DEFAULT, DispatcherHolder.IO, null, new ErrorTrackingJob(stringPlus, null), 2, null);
+                    CoroutineHelper.submit(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus, null), 2, null);
                     return;
                 } catch (Exception unused) {
                     return;
@@ -72,7 +72,7 @@ public final class LightErrorHandler implements Response.ErrorListener {
                 str = Intrinsics.stringPlus("Price-Error-1:", volleyError.getMessage());
                 Intrinsics.checkNotNullParameter(str, "lightErrorStr");
                 try {
-                    CoroutineHelper.submit(LogCategory.DEFAULT, DispatcherHolder.IO, null, new ErrorTrackingJob(str, null), 2, null);
+                    CoroutineHelper.submit(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(str, null), 2, null);
                     return;
                 } catch (Exception unused2) {
                     return;
@@ -83,7 +83,7 @@ public final class LightErrorHandler implements Response.ErrorListener {
                 str = Intrinsics.stringPlus("Geo-Error-3:", volleyError.getMessage());
                 Intrinsics.checkNotNullParameter(str, "lightErrorStr");
                 try {
-                    CoroutineHelper.submit(LogCategory.DEFAULT, DispatcherHolder.IO, null, new ErrorTrackingJob(str, null), 2, null);
+                    CoroutineHelper.submit(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(str, null), 2, null);
                     return;
                 } catch (Exception unused3) {
                     return;

@@ -1,9 +1,9 @@
 package app.net
 
 import app.ads.ErrorCallback
-import app.ads.model.ErrorInfo
-import app.log.DispatcherHolder
-import app.log.LogCategory
+import app.model.ErrorInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import app.tracking.ErrorTrackingJob
 import app.tracking.ImageLoadUtils
 import app.util.CoroutineHelper
@@ -45,8 +45,8 @@ class LocalConfigResponseListener(private val callback: ErrorCallback) : Respons
             try {
                 try {
                     CoroutineHelper.log(
-                        LogCategory.DEFAULT,
-                        DispatcherHolder.dispatcher,
+                        GlobalScope,
+                        Dispatchers.IO,
                         null,
                         ErrorTrackingJob(it, null),
                         2,

@@ -2,7 +2,7 @@ package app.net;
 
 import app.tracking.ImageLoadUtils;
 import app.tracking.ServerConfig;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Queues the product config request. time is passed to ConfigResponseListener, and failures go to

@@ -15,7 +15,7 @@ import java.io.UnsupportedEncodingException;
 
 import app.model.LightErrorCode;
 import app.tracking.ImageLoadUtils;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * String request that checks a status field in the decoded body but delivers the raw body text on

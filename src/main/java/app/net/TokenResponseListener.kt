@@ -3,8 +3,8 @@ package app.net
 import app.ads.LifecycleListener
 import app.model.TokenResponse
 import app.tracking.ErrorTrackingJob
-import app.tracking.authSession
-import app.tracking.decodeBase64
+import app.tracking.ImageLoadUtils
+import app.tracking.VpnState2
 import com.android.volley.Response
 import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
@@ -18,15 +18,16 @@ class TokenResponseListener(
     override fun onResponse(response: String) {
         "response:$response".d()
         try {
-            val result = response.decodeBase64()
+            val result = ImageLoadUtils.decryptBase64(response)
             " decode:$result".d()
             val tokenResult = Gson().fromJson(result, TokenResponse::class.java)
             if (200 == tokenResult.code) {
-                authSession = tokenResult.data
+                VpnState2.authSession = tokenResult.data
                 "time:${tokenResult.data!!.time}".d()
                 "token:${tokenResult.data!!.token}".d()
                 callback?.onHidden()
             }else{
+                callback?.onShown()
                 val lightErrorStr = "Token-Error-1:${tokenResult.code}"
                 try {
                     GlobalScope.launch(Dispatchers.IO) { ErrorTrackingJob.report(lightErrorStr) }

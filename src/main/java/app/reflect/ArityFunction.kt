@@ -1,6 +1,6 @@
 package app.reflect
 
-import functions.Invokable
+import app.common.Invokable
 
 /**
  * An Invokable that also reports arity, its declared argument count.

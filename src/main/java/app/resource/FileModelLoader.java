@@ -1,13 +1,13 @@
 package app.resource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import com.bumptech.glide.load.ResourceDecoder;
 
 import java.io.File;
 import java.io.IOException;
 
-import options.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * Treats every model as a File. A non-File model fails with ClassCastException, and a null one

@@ -7,9 +7,9 @@ import app.model.ConnectionStatus2
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.valtavo.lightning.LightApplication
-import d.iIIIIi1_2
-import m4.d0_2
-import m4.n0_2
+import app.util.CoroutineHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import prefs.ConnectionPrefs
 
 object AnalyticsTracker {
@@ -37,11 +37,11 @@ object AnalyticsTracker {
             WorkExecutor.getInstance(context)
             WorkExecutor.executor.execute(
                 EventPostTask(
-                    context = context,
-                    callback = callback,
-                    event = event,
-                    urlString = url,
-                    params = jsonParams
+                    context,
+                    callback,
+                    event,
+                    url,
+                    jsonParams
                 )
             )
         } catch (e: Exception) {
@@ -49,8 +49,8 @@ object AnalyticsTracker {
             var err = "Log-Error-2:$event ; "+e.message.toString()
             try {
                 // Reports the failure to Adjust in the background
-                iIIIIi1_2.v(n0_2.a,
-                    d0_2.II1i1,
+                CoroutineHelper.launch(GlobalScope,
+                    Dispatchers.IO,
                     null,
                     {
                         val event = AdjustEvent("ADJUST_ERROR_EVENT_TOKEN")
@@ -63,6 +63,11 @@ object AnalyticsTracker {
 
         }
     }
+
+    /** Java's call with both defaults left out: sendEvent(INSTANCE, ctx, name, null, null, 12). */
+    @JvmStatic
+    fun sendEvent(tracker: AnalyticsTracker, context: Context, event: String, params: HashMap<String, Any?>?, callback: EventCallback?, mask: Int) =
+        tracker.sendEvent(context, event, params ?: hashMapOf(), callback)
 
     fun trackAdClick(context: Context, adId: String, adsPosition: String){
         val panelPointId = ConnectionPrefs.getId()

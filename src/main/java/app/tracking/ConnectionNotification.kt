@@ -6,10 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.model.ConnectionStatus2
-import com.jeremyliao.liveeventbus.R
+import androidx.core.app.NotificationCompat
+import com.valtavo.lightning.R
 import com.valtavo.lightning.lightactivity.LightSplashActivity
-import l4.c_2
-import n.e_2
 
 fun createConnectionNotification(context: Context, city: String): Notification {
     val intent: Intent = Intent(context, LightSplashActivity::class.java)
@@ -35,7 +34,7 @@ fun createConnectionNotification(context: Context, city: String): Notification {
         title = context.getString(R.string.app_name)
     }
     // When this check on city against "NULL" passes, the app name replaces any state-based title.
-    if (c_2.A(city, "NULL", true)) {
+    if (city.equals("NULL", true)) {
         title = context.getString(R.string.app_name)
     }
     // From API 26 a channel id is required, and a channel with this id must exist for the
@@ -48,11 +47,11 @@ fun createConnectionNotification(context: Context, city: String): Notification {
             .setContentIntent(pendingIntent)
             .build()
     } else {
-        val builder: e_2 = e_2(context, "COM.Light.SPEED.HELP")
-        builder.iiIiI1(title)
-        builder.IiII1I1iI(city)
-        builder.j.icon = R.mipmap.lightning_icon
-        builder.b = pendingIntent
-        return builder.iiiIII()
+        val builder: NotificationCompat.Builder = NotificationCompat.Builder(context, "COM.Light.SPEED.HELP")
+        builder.setContentTitle(title)
+        builder.setContentText(city)
+        builder.setSmallIcon(R.mipmap.lightning_icon)
+        builder.setContentIntent(pendingIntent)
+        return builder.build()
     }
 }

@@ -24,6 +24,7 @@ import kotlin.math.abs
 
 import okhttp3.internal.and
 
+object ImageLoadUtils {
 // ==================== Encryption / Decryption ====================
 /** MD5 hex digest of the string, characters 8 until 24 (16 hex characters). */
 fun md5Half(input: String): String {
@@ -45,6 +46,7 @@ fun md5Half(input: String): String {
  * @param base64EncodedStr Base64 encoded string
  * @return Decrypted string, or "NULL" on failure.
  */
+@JvmStatic
 fun decryptBase64(base64EncodedStr: String?): String {
     if (base64EncodedStr == null) return "NULL"
     return try {
@@ -94,6 +96,7 @@ fun positiveHash(input: String): Int {
 // ==================== Utilities ====================
 
 @SuppressLint("HardwareIds")
+@JvmStatic
 fun getDeviceId(context: Context): String {
     val androidId = Settings.Secure.getString(
         context.contentResolver,
@@ -108,6 +111,7 @@ fun getDeviceId(context: Context): String {
     return hardwareInfo
 }
 
+@JvmStatic
 fun getCountryCode(context: Context?, ip: String): String {
     if (context == null) return "NULL"
     val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
@@ -152,15 +156,16 @@ fun formatSpeed(bps: Long, unit: String): Array<String> {
 }
 
 fun loadAppVersionImage(imageView: ImageView, url: String?) {
-    Glide.with(LightApplication.getInstance())
+    Glide.with(LightApplication.instance)
         .load(R.mipmap.icon_servericon)
         .transform(
-            RoundedBitmapTransform(LightApplication.getInstance(), 12, 0, 0,
-                LightApplication.getInstance().resources.getColor(R.color.color_E1EDFF), 5)
+            RoundedBitmapTransform(LightApplication.instance, 12, 0, 0,
+                LightApplication.instance.resources.getColor(R.color.color_E1EDFF), 5)
         )
         .into(imageView)
 }
 
+@JvmStatic
 fun isNetworkConnected(context: Context, url: String?): Boolean {
     var isConnected: Boolean
     var wifiConnected = false
@@ -184,4 +189,5 @@ fun isNetworkConnected(context: Context, url: String?): Boolean {
     }
     isConnected = wifiConnected || gprsConnected
     return isConnected
+}
 }

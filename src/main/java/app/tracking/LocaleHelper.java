@@ -9,22 +9,22 @@ import java.util.Locale;
 
 public class LocaleHelper {
     /**
-     * All the custom locales read RegionConfig.country once, when this class loads.
+     * All the custom locales read VpnState.country once, when this class loads.
      */
-    public static final Locale ARABIC = new Locale("ar", RegionConfig.country);
-    public static final Locale ENGLISH = new Locale("en", RegionConfig.country);
-    public static final Locale FRENCH = new Locale("fr", RegionConfig.country);
-    public static final Locale HINDI = new Locale("hi", RegionConfig.country);
+    public static final Locale ARABIC = new Locale("ar", VpnState.INSTANCE.getCountry());
+    public static final Locale ENGLISH = new Locale("en", VpnState.INSTANCE.getCountry());
+    public static final Locale FRENCH = new Locale("fr", VpnState.INSTANCE.getCountry());
+    public static final Locale HINDI = new Locale("hi", VpnState.INSTANCE.getCountry());
     /**
      * Java's Locale keeps the old code "in" for Indonesian.
      */
-    public static final Locale INDONESIAN = new Locale("in", RegionConfig.country);
-    public static final Locale PERSIAN = new Locale("fa", RegionConfig.country);
-    public static final Locale PORTUGUESE = new Locale("pt", RegionConfig.country);
-    public static final Locale RUSSIAN = new Locale("ru", RegionConfig.country);
-    public static final Locale SPANISH = new Locale("es", RegionConfig.country);
-    public static final Locale THAI = new Locale("th", RegionConfig.country);
-    public static final Locale CHINESE = new Locale("zh", RegionConfig.country);
+    public static final Locale INDONESIAN = new Locale("in", VpnState.INSTANCE.getCountry());
+    public static final Locale PERSIAN = new Locale("fa", VpnState.INSTANCE.getCountry());
+    public static final Locale PORTUGUESE = new Locale("pt", VpnState.INSTANCE.getCountry());
+    public static final Locale RUSSIAN = new Locale("ru", VpnState.INSTANCE.getCountry());
+    public static final Locale SPANISH = new Locale("es", VpnState.INSTANCE.getCountry());
+    public static final Locale THAI = new Locale("th", VpnState.INSTANCE.getCountry());
+    public static final Locale CHINESE = new Locale("zh", VpnState.INSTANCE.getCountry());
 
     public static Locale getSelectedLocale() {
         // An unset value or 0 follows the system, and any unknown value falls back to English.

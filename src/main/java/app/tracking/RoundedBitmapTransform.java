@@ -11,11 +11,11 @@ import android.graphics.Shader;
 
 import com.bumptech.glide.Glide;
 
-import a2.Resource;
-import b2.BitmapPool;
-import h2.BitmapResource;
-import x1.Key;
-import x1.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 
 import java.security.MessageDigest;
 

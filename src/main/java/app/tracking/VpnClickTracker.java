@@ -16,13 +16,13 @@ public final class VpnClickTracker implements Runnable {
             // Type 0 logs a connect and 1 a disconnect; every other value logs the no-node-id
             // event.
             case 0:
-                EventLogger.logEvent(EventLogger.INSTANCE, this.context, "vpn_btn_click_connect", null, null, 12);
+                AnalyticsTracker.sendEvent(AnalyticsTracker.INSTANCE, this.context, "vpn_btn_click_connect", null, null, 12);
                 break;
             case 1:
-                EventLogger.logEvent(EventLogger.INSTANCE, this.context, "vpn_btn_click_disconnect", null, null, 12);
+                AnalyticsTracker.sendEvent(AnalyticsTracker.INSTANCE, this.context, "vpn_btn_click_disconnect", null, null, 12);
                 break;
             default:
-                EventLogger.logEvent(EventLogger.INSTANCE, this.context, "vpn_btn_click_no_node_id", null, null, 12);
+                AnalyticsTracker.sendEvent(AnalyticsTracker.INSTANCE, this.context, "vpn_btn_click_no_node_id", null, null, 12);
                 break;
         }
     }

@@ -21,6 +21,8 @@ import app.ads.ServiceCallback
 import app.ads.ServiceCallback.ServiceErrorCode
 import app.model.ConnectionStatus2
 import app.net.ConnectionTask
+import app.tracking.ImageLoadUtils.getCountryCode
+import app.tracking.ImageLoadUtils.getDeviceId
 import app.ui.UiUpdateRunnable
 import app.ui.ViewStateUtil
 import java.io.BufferedReader
@@ -328,7 +330,7 @@ object VpnConnectHelper {
                 return isEnable
             }
 
-            override fun onResult(netCode: Int?, data: String?, code: ServiceErrorCode?) {
+            override fun onResult(netCode: Int?, data: String?, code: ServiceErrorCode) {
 
                 try {
                     // The callback removes itself on reply, so onConnectResult only re-enables

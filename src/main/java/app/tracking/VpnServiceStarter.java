@@ -40,7 +40,7 @@ public class VpnServiceStarter {
             profile.lightPassword = "";
             profile.lightTemporaryProfile = true;
             ProfileManager.tmpprofile = profile;
-            ProfileManager.saveProfile(context, profile);
+            ProfileManager.getInstance(context).saveProfile(context, profile);
             Intent startIntent = profile.getStartIntent(context);
             // From API 26, the start needs startForegroundService, and the service must then call
             // startForeground promptly.

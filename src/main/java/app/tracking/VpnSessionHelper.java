@@ -7,7 +7,7 @@ import app.net.AdManager;
 
 import com.valtavo.lightning.LightApplication;
 
-import e3.TokenResponse;
+import app.model.TokenResponse;
 
 import prefs.ProxyPrefs;
 
@@ -26,8 +26,8 @@ public class VpnSessionHelper {
      * Any exception is printed and swallowed, so a partly filled map may be returned.
      * Authorization is added only when a session exists.
      */
-    public static HashMap buildHeaders() {
-        HashMap headers = new HashMap();
+    public static HashMap<String, String> buildHeaders() {
+        HashMap<String, String> headers = new HashMap<>();
         try {
             // This call does not wait for a refresh, so the header uses whatever authSession holds
             // now.
@@ -83,7 +83,7 @@ public class VpnSessionHelper {
         // The local clock is shifted by the stored time difference, as in the expiry check.
         String timeStamp = String.valueOf(Calendar.getInstance().getTimeInMillis() + ProxyPrefs.getDiffTime());
         HashMap params = new HashMap();
-        params.put("appId", AppConfig.appId);
+        params.put("appId", ServerConfig.APP_ID);
         params.put("packageName", LightApplication.getContext().getPackageName());
         params.put("deviceId", ImageLoadUtils.getDeviceId(LightApplication.getContext()));
         params.put("timeStamp", timeStamp);

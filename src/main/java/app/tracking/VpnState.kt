@@ -18,7 +18,7 @@ object VpnState {
     var statusText: String? = "NULL"
     var connecting = false
     var region: String = "NULL"
-    var tunnelName: String? = "NULL"
+    var tunnelName: String = "NULL"
     var country: String = Locale.getDefault().country
 
     var token: String? = "NULL"

@@ -1,7 +1,7 @@
 package app.tracking;
 
-import e3.NodeInfo;
-import e3.TokenResponse;
+import app.model.NodeInfo;
+import app.model.TokenResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,14 +15,13 @@ public class VpnStatusCallbackDup implements LifecycleListener {
 
     @Override
     public void onShown() {
-        // This cast throws ClassCastException unless callback is a RefreshCallback. Showing only
-        // clears refreshing, and onFinished runs only on hide.
-        Objects.requireNonNull((RequestManager.RefreshCallback) this.callback);
-        RequestManager.refreshing = false;
+        // Showing only clears flushing, and the callback runs only on hide.
+        Objects.requireNonNull(this.callback);
+        RequestManager.flushing = false;
     }
 
     @Override
     public void onHidden() {
-        ((RequestManager.RefreshCallback) this.callback).onFinished();
+        this.callback.invoke();
     }
 }

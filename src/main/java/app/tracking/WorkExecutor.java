@@ -67,4 +67,8 @@ public class WorkExecutor {
         workThreadPool.allowCoreThreadTimeOut(true);
         executor = workThreadPool;
     }
+
+    public ExecutorService getExecutor() { return executor; }
+
+    public void execute(Runnable runnable) { executor.execute(runnable); }
 }

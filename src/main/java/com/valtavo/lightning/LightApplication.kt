@@ -11,9 +11,9 @@ import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
 import com.google.android.gms.ads.MobileAds
 import com.tencent.mmkv.MMKV
-import coroutine.CoroutineHelper
-import dispatch.DispatcherHolder
-import dispatch.LogCategory
+import app.util.CoroutineHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import prefs.ConfigPrefs
 import startup.ActivityCallbacks
 import startup.AdsInitListener
@@ -25,8 +25,17 @@ import java.util.Locale
 class LightApplication : Application() {
     companion object {
         lateinit var lightToast: Toast
+        @JvmStatic
         lateinit var instance: Application
         var flag = false
+        @JvmField
+        var isBackground = false
+        val publicApplication: Application get() = instance
+        fun instance(): Application = instance
+        fun appContext(): Application = instance
+        @JvmStatic fun getContext(): Application = instance
+        @JvmStatic fun getAppContext(): Application = instance
+        @JvmStatic fun getToast(): Toast = lightToast
     }
 
 
@@ -52,7 +61,7 @@ class LightApplication : Application() {
             if (Build.VERSION.SDK_INT >= 26) {
                 val notificationChannel = NotificationChannel(
                     "COM.Light.SPEED.HELP",
-                    getString(com.jeremyliao.liveeventbus.R.string.app_name),
+                    getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_MIN
                 )
                 // The channel is kept quiet, with no sound, badge or lights, and it is hidden on
@@ -68,10 +77,10 @@ class LightApplication : Application() {
         } catch (e: Exception) {
         }
 
-        // InitTask runs through CoroutineHelper on DispatcherHolder.dispatcher.
+        // InitTask runs through CoroutineHelper on Dispatchers.IO.
         CoroutineHelper.launch(
-            LogCategory.instance,
-            DispatcherHolder.dispatcher,
+            GlobalScope,
+            Dispatchers.IO,
             null,
             InitTask(this, null),
             2,

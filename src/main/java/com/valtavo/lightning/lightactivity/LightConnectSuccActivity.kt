@@ -11,7 +11,7 @@ import android.os.Looper
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
-import binding.ItemHeaderBinding
+import binding.ActivityLightConnectSuccBinding
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.valtavo.lightning.R
 import com.valtavo.lightning.lightbase.LightBaseActivity
@@ -25,17 +25,17 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import model.ConnectionStatus
+import app.model.ConnectionStatus2 as ConnectionStatus
 import prefs.ConnectionPrefs
-import tracking.ConnectStats
-import tracking.SpeedUtils
+import app.tracking.ConnectStats
+import app.tracking.ImageLoadUtils
 import app.tracking.VpnState
 
 class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListener {
 
-    private val binding get() = viewBinding as ItemHeaderBinding
+    override val binding get() = super.binding as ActivityLightConnectSuccBinding
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     private val intentFilter by lazy {
         val intentFilter = IntentFilter()
@@ -48,12 +48,12 @@ class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListene
     private val receiver by lazy { ConnectReportReceiver() }
 
     override fun inflateBinding(): ViewBinding {
-        return ItemHeaderBinding.inflate(layoutInflater)
+        return ActivityLightConnectSuccBinding.inflate(layoutInflater)
     }
 
-    override fun initData() {
+    override fun initialize() {
         try {
-            val tempIp = ConnectionPrefs.mmkv.decodeString("lightning_ip", "NULL")
+            val tempIp = ConnectionPrefs.store.decodeString("lightning_ip", "NULL")
             val ip = tempIp?.trim()
             if (!ip.isNullOrEmpty()) {
                 binding.badge.text = "IP: $ip"
@@ -72,7 +72,7 @@ class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListene
                 // Pings only when the badge shows an address; an empty badge gives "N/A" without
                 // starting a process.
                 binding.subtitle.text = if (binding.badge.text?.isNotBlank() == true) {
-                    val savedIp = ConnectionPrefs.mmkv.decodeString("lightning_ip", "NULL")
+                    val savedIp = ConnectionPrefs.store.decodeString("lightning_ip", "NULL")
                     val ipStr = savedIp?.trim().toString()
 
                     // Ping the server and show a third of the average round-trip time
@@ -130,8 +130,8 @@ class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListene
         }
     }
 
-    override fun initViews() {
-        nativeAdView.visibility = View.GONE
+    override fun setupViews() {
+        nativeAdView.value.visibility = View.GONE
         // A missing "from" extra counts as 1, which shows the success title.
         binding.price.text =
             if (intent.getIntExtra("from", 1) == 1) "Connection Success" else "Disconnection Report"
@@ -161,19 +161,19 @@ class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListene
                         // Not connected: show the highest speeds reached
                         val dlSpeedStats =
                             withContext(Dispatchers.IO) {
-                                SpeedUtils.formatSpeed(ConnectStats.lightMaxDownload, "lightning")
+                                ImageLoadUtils.formatSpeed(ConnectStats.lightMaxDownload, "lightning")
                             }
                         val ulSpeedStats =
-                            withContext(Dispatchers.IO) { SpeedUtils.formatSpeed(ConnectStats.lightMaxUpload, "lightning") }
+                            withContext(Dispatchers.IO) { ImageLoadUtils.formatSpeed(ConnectStats.lightMaxUpload, "lightning") }
                         binding.image.text = "${dlSpeedStats[0]} ${dlSpeedStats[1]}"
                         binding.action.text = "${ulSpeedStats[0]} ${ulSpeedStats[1]}"
                     } else {
 
                         val dlSpeedStats = withContext(Dispatchers.IO) {
-                            SpeedUtils.formatSpeed(diffIn, "lightning")
+                            ImageLoadUtils.formatSpeed(diffIn, "lightning")
                         }
                         val ulSpeedStats = withContext(Dispatchers.IO) {
-                            SpeedUtils.formatSpeed(diffOut, "lightning")
+                            ImageLoadUtils.formatSpeed(diffOut, "lightning")
                         }
                         binding.image.text = "${dlSpeedStats[0]} ${dlSpeedStats[1]}"
                         binding.action.text = "${ulSpeedStats[0]} ${ulSpeedStats[1]}"
@@ -214,7 +214,7 @@ class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListene
         NativeAdManager.connectedAdCallback = null
     }
 
-    val nativeAdView: NativeAdView by lazy {
+    val nativeAdView = lazy<NativeAdView> {
         findViewById(R.id.connect_succ_native_content)
     }
 
@@ -243,5 +243,8 @@ class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListene
     }
     companion object {
         const val ZERO = 0
+
+        @JvmStatic
+        fun getNativeAdView(activity: LightConnectSuccActivity): NativeAdView = activity.nativeAdView.value
     }
 }

@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 import app.ads.ClosableListener
 import app.ads.ServiceCallback
 import app.connect.ConnectTimeRunnable
-import app.connect.ViewStateUtil
+import app.ui.ViewStateUtil
 import app.dialog.ConfirmDialog
 import app.dialog.ViewFeedbackHelper
 import app.events.BannerRefreshTimer
@@ -79,8 +79,8 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
          * them before that throws UninitializedPropertyAccessException, and a newer activity
          * replaces the older timers.
          */
-        lateinit var bannerRefreshTimer: CountDownTimer
-        lateinit var lightConnectTimeOutTimer: CountDownTimer
+        lateinit var lightBannerUpdateTimer: CountDownTimer
+        lateinit var connectTimeOutTimer: CountDownTimer
     }
 
     // Binding of the main screen, typed from the base class binding
@@ -96,6 +96,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
     val connectedHandler = Handler(Looper.getMainLooper(), MainHandlerCallback(this, 1))
     var connectPending: Boolean = false
     var countryCode = "NULL";
+    @JvmField
     var finishing: Boolean = false
     var hasStarted: Boolean = false
     val homeFilter by lazy {
@@ -109,14 +110,17 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
     val homeReceiver by lazy { HomeEventReceiver() }
     var ipAddress = "NULL";
     var infoLoaded: Boolean = false
+    @JvmField
     var isFirstLaunch = true
     /**
      * Id of the auto-connect message on timeoutHandler; the CONNECTED branch of connectVpn clears
      * every message on that handler.
      */
+    @JvmField
     val delayedMessageId = Math.abs(1703262319)
     var lastClickTime = 0L
-    val nativeAdView: NativeAdView by lazy { findViewById<NativeAdView>(R.id.main_native_content) }
+    val nativeAdView = lazy { findViewById<NativeAdView>(R.id.main_native_content) }
+    var nativeBannerEnabled = true
     val dialogHelper by lazy { ViewFeedbackHelper(this) }
     val confirmDialog by lazy { ConfirmDialog(this) }
     var serverList = ArrayList<ServiceCallback>()
@@ -220,7 +224,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         // Connect watchdog: 60 s total with 1 s ticks. A tick that sees CONNECTED cancels it.
         // Reaching onFinish counts as failure: the attempt is ended, timedOut is set and the fail
         // screen opens.
-        lightConnectTimeOutTimer = object : CountDownTimer(60 * 1000, 1000) {
+        connectTimeOutTimer = object : CountDownTimer(60 * 1000, 1000) {
             override fun onFinish() {
                 cancel()
                 try {
@@ -282,7 +286,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
      * configuration locale when it is null or blank. Example: list "cn,ir" with network "ir" gives
      * false.
      */
-    fun isCountryAllowed(): Boolean {
+    val isCountryAllowed: Boolean get() {
         val deviceCountry = Locale.getDefault().country
         val telephony = getSystemService("phone") as TelephonyManager
         var networkCountry = telephony.networkCountryIso
@@ -299,7 +303,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
     override fun  setupViews() {
         VpnStatus.addByteCountListener(this)
         connectPending = false
-        nativeAdView.visibility = View.GONE
+        nativeAdView.value.visibility = View.GONE
         // Stored value in seconds; zero or negative falls back to 20. Example: 30 gives a 30000 ms
         // timer.
         val refreshTime = if (AdPrefs.store.decodeInt("lightning_banner_refresh_time", 20) > 0) {
@@ -307,7 +311,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         } else {
             20
         }
-        bannerRefreshTimer = BannerRefreshTimer(refreshTime * 1000L)
+        lightBannerUpdateTimer = BannerRefreshTimer(refreshTime * 1000L)
         lightBinding.rating.setOnClickListener(MainClickListener(this, 0))
         lightBinding.star.setOnClickListener(MainClickListener(this, 1))
         lightBinding.badge.setOnClickListener(MainClickListener(this, 2))
@@ -439,11 +443,11 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         // the tap, so repeated taps cannot restart an attempt.
         when (VpnState.state) {
             ConnectionStatus2.DISCONNECTED -> {
-                lightConnectTimeOutTimer.start()
+                connectTimeOutTimer.start()
                 connectController.setConnecting(true)
                 connectController.notifyStatus(true)
                 VpnState2.profileName = "00:00:00"
-                VpnState2.retryDelayMs = 0L
+                VpnState2.retryDelayMs = 0
                 VpnState.state = ConnectionStatus2.CONNECTING
                 connectController.refreshLiveData()
                 lastClickTime = System.currentTimeMillis()
@@ -587,7 +591,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                 var activity = this@LightMainActivity
                 try {
                     if ("CONNECTED" == level) {
-                        lightConnectTimeOutTimer.cancel()
+                        connectTimeOutTimer.cancel()
                         VpnState.state = ConnectionStatus2.CONNECTED
                         // A CONNECTED report arms a message on connectedHandler 10 s out;
                         // resetState removes the same message id, so a connect that finishes
@@ -617,7 +621,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                         if (VpnState.state == ConnectionStatus2.CONNECTING) {
                             return@launch
                         }
-                        lightConnectTimeOutTimer.cancel()
+                        connectTimeOutTimer.cancel()
                         activity.connectController.setConnecting(false)
                         activity.connectController.notifyStatus(false)
                         VpnState.state = ConnectionStatus2.DISCONNECTED
@@ -669,6 +673,11 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         }
     }
 
+    // Auto-connect: the auto_connect message (MainHandlerCallback kind 0) connects like a tap.
+    fun handleDelayedMessage() {
+        onConnectClick()
+    }
+
     override fun onActivityResult(
         requestCode: Int,
         resultCode: Int,
@@ -682,7 +691,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                 UiFlags.loading.postValue(true)
                 AnalyticsTracker.sendEvent(LightApplication.instance(), "vpn_agree")
             } else {
-                VpnState.setState(ConnectionStatus2.DISCONNECTED)
+                VpnState.state = ConnectionStatus2.DISCONNECTED
                 VpnConnectHelper.onConnectResult("light", false, connectController, cityName, vpnService, serverList)
                 AnalyticsTracker.sendEvent(LightApplication.instance(), "vpn_disagree")
             }
@@ -704,7 +713,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
             VpnStatus.removeStateListener(this)
             lightBinding.animation.apply {
                 removeAllUpdateListeners()
-                II1i1()
+                cancelAnimation()
             }
             // Drops the pending connected message and the interstitial listener so neither refers
             // to this activity after it is gone.

@@ -1,0 +1,6 @@
+package app.ads
+
+/** Called once the request queue may be drained. */
+fun interface Callback {
+    fun invoke()
+}
