@@ -8,6 +8,6 @@ class ServerClickListener(
     private val adapter: ServerListAdapter
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        adapter.onServerSelected(holder.adapterPosition)
+        adapter.onServerSelected(holder.bindingAdapterPosition)
     }
 }

@@ -1,5 +1,6 @@
 package app.connect
 
+import android.os.SystemClock
 import app.tracking.VpnState2
 import app.ui.ViewStateUtil
 import java.util.Locale
@@ -12,7 +13,7 @@ import java.util.Locale
 class ConnectTimeRunnable(private val viewState: ViewStateUtil, private val kind: Int) : Runnable {
     override fun run() {
         if (kind != 0) return
-        val now = System.currentTimeMillis()
+        val now = SystemClock.elapsedRealtime()
         if (VpnState2.lastCheckTime == 0L) {
             VpnState2.lastCheckTime = now
         }

@@ -47,6 +47,7 @@ class LightServerRoomActivity : LightBaseActivity() {
         set(value) {
             field = value
             binding.animation.visibility = if (value) View.VISIBLE else View.GONE
+            binding.root.findViewById<View>(R.id.animation_label).visibility = binding.animation.visibility
         }
     // 1 ascending, 2 descending (RoomClickListener)
     var sortOrder = 1

@@ -1,0 +1,96 @@
+package com.valtavo.lightning
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.app.Service
+import android.content.ComponentName
+import backend.BackendServer
+import de.blinkt.openvpn.core.LightOpenVPNVpnService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the app as its users do: the backend stand-in on this machine, the launcher activity, the screens it opens. */
+object AppDriver {
+    val backend: BackendServer by lazy { BackendServer(BuildConfig.BACKEND_URL.substringAfterLast(':').toInt()).apply { start() } }
+
+    private val services = HashMap<String, Service>()
+
+    /** Hosts the app's services as the system would: one instance each, bound and started. */
+    fun service(name: String): Service = services.getOrPut(name) {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildService(Class.forName(name) as Class<Service>).create().get()
+    }
+
+    private fun startServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: return
+            service(intent.component!!.className).onStartCommand(intent, 0, 1)
+        }
+    }
+
+    /** Lets the main looper's clock move with real time, so replies from the backend arrive before delays run out. */
+    fun pump(ms: Long = 10) {
+        var left = ms
+        while (left > 0) {
+            Thread.sleep(5)
+            startServices()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            left -= 10
+        }
+    }
+
+    fun until(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
+        var waited = 0L
+        while (!done()) {
+            if (waited >= timeoutMs) return false
+            pump(); waited += 10
+        }
+        return true
+    }
+
+    /** Starts the activity that the manifest names as the launcher. */
+    fun launch(): Activity {
+        backend
+        val app = RuntimeEnvironment.getApplication()
+        val vpn = ComponentName(app, LightOpenVPNVpnService::class.java)
+        val binder = service(vpn.className).onBind(Intent("de.blinkt.openvpn.START_SERVICE"))
+        shadowOf(app).setComponentNameAndServiceForBindService(vpn, binder)
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo
+        return open(intent.setClassName(app, info.name))
+    }
+
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The next activity the app started, opened, or null when it started none within the time-out. */
+    fun next(timeoutMs: Long = 15000): Activity? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        until(timeoutMs) { intent = app.nextStartedActivity; intent != null }
+        return intent?.let { open(it) }
+    }
+
+    fun texts(activity: Activity): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return out
+    }
+
+    fun show(activity: Activity) = println("== ${activity.javaClass.simpleName}: ${texts(activity).joinToString(" | ")}")
+}
