@@ -1,6 +1,7 @@
 package startup
 
 import android.app.Application
+import app.model.AnalyticsEvent
 import app.net.AdManager
 import app.tracking.AnalyticsTracker
 import app.tracking.FirstOpenListener
@@ -8,14 +9,15 @@ import kotlinx.coroutines.CoroutineScope
 import prefs.ConfigPrefs
 import kotlin.coroutines.Continuation
 
-/** Start-up work launched by LightApplication: product config sync and the first-open event. */
+/** Start-up work launched by LightApplication: product config sync, the initial server pick and the first-open event. */
 class InitTask(private val application: Application, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         AdManager.getInstance(application).syncConfig()
+        AdManager.getInstance(application).refreshLocalInfo()
         // The flag stays true until FirstOpenListener sees the event through.
         if (ConfigPrefs.store.decodeBool("lightning_first_open", true)) {
-            AnalyticsTracker.sendEvent(application, "first_open", callback = FirstOpenListener())
+            AnalyticsTracker.sendEvent(application, AnalyticsEvent.SaveUser.eventName, callback = FirstOpenListener())
         }
     }
 }

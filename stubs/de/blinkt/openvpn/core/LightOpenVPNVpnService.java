@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.util.Objects;
+
 import app.net.ConnectionTask;
 import app.tracking.ConnectionNotificationKt;
 import app.tracking.VpnState;
@@ -56,7 +58,7 @@ public class LightOpenVPNVpnService extends VpnService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(670571, ConnectionNotificationKt.createConnectionNotification(this, String.valueOf(VpnState.INSTANCE.getTunnelName())));
+        startForeground(670571, ConnectionNotificationKt.createConnectionNotification(this, Objects.toString(VpnState.INSTANCE.getTunnelName(), "NULL")));
         VpnProfile profile = intent == null ? null : ProfileManager.get(this, intent.getStringExtra(VpnProfile.EXTRA_PROFILE_NAME));
         if (profile == null || profile.lightConnections.length == 0) {
             stopTunnel();
