@@ -105,7 +105,7 @@ class ServerListAdapter (val context: Context, val onServerSelected: ConfigCallb
                     // Other nodes show a third of their stored delay, so 300 becomes "100ms".
                     time = (server.lightIpDelayTime!! / 3).toString()
                 }
-                holder.delayView.text = time + "ms"
+                holder.delayView.text = if (time == "N/A") time else time + "ms"
             }
             // Visibility is set back because a recycled holder may have been hidden for a 10001
             // row.

@@ -107,11 +107,11 @@ public final class MainClickListener implements View.OnClickListener {
                 }
                 ToastHelper.showToast(R.string.toast_guide_required);
                 return;
-            // Kind 7 and any kind above it both call connectVpn.
+            // Kind 7 and any kind above it both call onConnectClick.
             case 7:
                 LightMainActivity lightMainActivity8 = this.main;
                 if (lightMainActivity8.isFirstLaunch) {
-                    lightMainActivity8.connectVpn();
+                    lightMainActivity8.onConnectClick();
                     return;
                 } else {
                     ToastHelper.showToast(R.string.toast_guide_required);
@@ -120,7 +120,7 @@ public final class MainClickListener implements View.OnClickListener {
             default:
                 LightMainActivity lightMainActivity9 = this.main;
                 if (lightMainActivity9.isFirstLaunch) {
-                    lightMainActivity9.connectVpn();
+                    lightMainActivity9.onConnectClick();
                     return;
                 } else {
                     ToastHelper.showToast(R.string.toast_guide_required);

@@ -13,13 +13,13 @@ class NativeAdListener(private val activity: LightMainActivity) : AdCallback {
     var nativeAdHolder: NativeAdCache? = null
 
     override fun onAdLoaded() {
-        // Clearing every pending callback first leaves only one delayed task queued after repeated
-        // loads.
-        activity.timeoutHandler.removeCallbacksAndMessages(null)
+        // Clearing the pending display first leaves only one delayed task queued after repeated
+        // loads; the auto-connect message on the same handler stays.
+        activity.timeoutHandler.removeCallbacksAndMessages(activity)
 
-        activity.timeoutHandler.postDelayed(
+        activity.timeoutHandler.postAtTime(
             com.google.android.datatransport.runtime.scheduling.jobscheduling.iIIIIi1_2(this, activity),
-            200L
+            activity, android.os.SystemClock.uptimeMillis() + 200L
         )
     }
 

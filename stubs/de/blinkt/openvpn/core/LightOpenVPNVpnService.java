@@ -58,6 +58,8 @@ public class LightOpenVPNVpnService extends VpnService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // the bind action starts nothing (a host may pass bind intents here too)
+        if (intent != null && START_SERVICE.equals(intent.getAction())) return START_NOT_STICKY;
         startForeground(670571, ConnectionNotificationKt.createConnectionNotification(this, Objects.toString(VpnState.INSTANCE.getTunnelName(), "NULL")));
         VpnProfile profile = intent == null ? null : ProfileManager.get(this, intent.getStringExtra(VpnProfile.EXTRA_PROFILE_NAME));
         if (profile == null || profile.lightConnections.length == 0) {

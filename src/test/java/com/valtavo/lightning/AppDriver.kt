@@ -20,6 +20,17 @@ object AppDriver {
     val backend: BackendServer by lazy { BackendServer(BuildConfig.BACKEND_URL.substringAfterLast(':').toInt()).apply { start() } }
 
     private val services = HashMap<String, Service>()
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** Ends the test's screens and services, so no activity of it keeps listening to the app's shared state. */
+    fun close() {
+        opened.reversed().forEach { runCatching { it.close() } }
+        services.values.forEach { runCatching { it.onDestroy() } }
+        opened.clear(); services.clear()
+    }
+
+    /** The controller of an opened screen, to move it through its lifecycle (leave and come back). */
+    fun controller(activity: Activity) = opened.first { it.get() === activity }
 
     /** Hosts the app's services as the system would: one instance each, bound and started. */
     fun service(name: String): Service = services.getOrPut(name) {
@@ -70,7 +81,7 @@ object AppDriver {
     fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
     }
 
     /** The next activity the app started, opened, or null when it started none within the time-out. */

@@ -34,9 +34,10 @@ class LightSplashActivity : LightBaseActivity() {
             InterstitialAdManager.loadAdWithListener(activity, pos, SplashTimeoutCallback(activity, System.currentTimeMillis()))
         }
 
-        /** Shows the ready interstitial; the main screen opens once it is up or has failed. */
+        /** Shows the ready interstitial if the slot's caps allow; the main screen opens once it is up, failed or skipped. */
         @JvmStatic
         fun showAd(activity: LightSplashActivity, tag: String, pos: Int, tag2: String) {
+            if (!InterstitialAdManager.canShowAd(pos)) return SplashRunnable(activity, 0).run()
             InterstitialAdManager.showInterAd(pos, activity) { SplashRunnable(activity, 0).run() }
         }
 
