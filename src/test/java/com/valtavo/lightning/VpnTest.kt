@@ -181,7 +181,8 @@ class VpnTest {
     @Test fun reportShowsIpCityAndElapsedTime() {
         val main = toMain()
         tap(main)
-        val (_, report) = report()
+        val screen = opened<LightConnectSuccActivity>()
+        val report = screen.binding
         assertEquals("IP: 127.0.0.2", report.badge.text.toString())
         assertEquals("new york", report.title.text.toString())
         idle(65) // the watchdog is off once connected
@@ -190,6 +191,12 @@ class VpnTest {
         assertEquals(ConnectionStatus2.CONNECTED, VpnState.state)
         assertTrue(caption(main).startsWith("00:01:0"))
         assertFalse(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == LightConnectFailActivity::class.java.name })
+        report.icon.performClick() // back to main, still connected
+        assertTrue(screen.isFinishing)
+        val again = opened<LightMainActivity>()
+        pump(2000)
+        assertEquals(ConnectionStatus2.CONNECTED, VpnState.state)
+        assertTrue(caption(again).startsWith("00:01:0"))
     }
 
     @Test fun autoConnectExtraConnectsAfterTwoSeconds() {
