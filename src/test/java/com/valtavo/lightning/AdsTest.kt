@@ -5,8 +5,6 @@ import ad.interstitial.InterstitialAdManager
 import ad.interstitial.NativeAdCache
 import ad.interstitial.NativeAdManager
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
@@ -23,6 +21,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.valtavo.lightning.AppDriver.backend
+import com.valtavo.lightning.AppDriver.network
 import com.valtavo.lightning.AppDriver.launch
 import com.valtavo.lightning.AppDriver.next
 import com.valtavo.lightning.AppDriver.pump
@@ -41,9 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowVpnService
-import org.robolectric.util.ReflectionHelpers
 import prefs.AdPrefs
 import prefs.ConnectionPrefs
 import java.text.SimpleDateFormat
@@ -135,9 +132,7 @@ class AdsTest {
             listOf(r["adFormat"], r["goods"], r["exactitudeClass"], r["adValue"], r["zoneAddress"], r["landscape"], r["apparatusId"], r["appId"]))
 
         // with Wi-Fi and VPN consent given, picking a server connects: slot 3 shows, the report screen's slot 5 pays
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
+        network(true)
         ShadowVpnService.setPrepareResult(null)
         main.findViewById<View>(R.id.thumbnail).performClick()
         val list = next()!!.findViewById<RecyclerView>(R.id.list)

@@ -2,6 +2,8 @@ package com.valtavo.lightning
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,8 @@ import de.blinkt.openvpn.core.LightOpenVPNVpnService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Runs the app as its users do: the backend stand-in on this machine, the launcher activity, the screens it opens. */
@@ -90,6 +94,15 @@ object AppDriver {
         var intent: Intent? = null
         until(timeoutMs) { intent = app.nextStartedActivity; intent != null }
         return intent?.let { open(it) }
+    }
+
+    /** Robolectric's networks carry no type name, which the app reads ("WIFI"/"MOBILE"): a device's Wi-Fi. */
+    fun network(connected: Boolean) {
+        val state = if (connected) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED
+        val wifi = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, connected)
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
     }
 
     fun texts(activity: Activity): List<String> {

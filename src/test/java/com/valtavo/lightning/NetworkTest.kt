@@ -1,7 +1,5 @@
 package com.valtavo.lightning
 
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import app.ads.ServiceCallback
 import app.ads.ServiceCallback.ServiceErrorCode
@@ -21,6 +19,7 @@ import app.tracking.VpnState2
 import com.android.volley.NetworkResponse
 import com.android.volley.Request
 import com.tencent.mmkv.MMKV
+import com.valtavo.lightning.AppDriver.network
 import com.valtavo.lightning.AppDriver.backend
 import com.valtavo.lightning.AppDriver.launch
 import com.valtavo.lightning.AppDriver.next
@@ -42,8 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
 import prefs.AdPrefs
 import prefs.ConfigPrefs
 import prefs.ConnectionPrefs
@@ -234,9 +231,7 @@ class NetworkTest {
     @Test
     fun busyNode() {
         launch()
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI") // Robolectric's networks carry no type name, which the app reads
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
+        network(true)
         val nodes = JSONArray(data("nodes.json")).let { a -> (0 until a.length()).map(a::getJSONObject) }
         val (busy, free) = nodes.first { it.getBoolean("busy") } to nodes.first { !it.getBoolean("busy") }
         val results = HashMap<String, Pair<ServiceErrorCode, String?>>()

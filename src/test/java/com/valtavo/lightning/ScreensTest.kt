@@ -6,8 +6,6 @@ import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.telephony.TelephonyManager
 import android.view.View
 import android.webkit.WebView
@@ -17,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.model.ConnectionStatus2
 import app.tracking.VpnState
 import app.tracking.VpnState2
+import com.valtavo.lightning.AppDriver.network
 import com.valtavo.lightning.AppDriver.launch
 import com.valtavo.lightning.AppDriver.next
 import com.valtavo.lightning.AppDriver.pump
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowVpnService
 import org.robolectric.util.ReflectionHelpers
 import prefs.AdPrefs
@@ -67,9 +65,7 @@ class ScreensTest {
     @Before
     fun setUp() {
         firstRun()
-        val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
+        network(true)
     }
 
     @After

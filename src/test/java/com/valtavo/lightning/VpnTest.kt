@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -13,6 +11,7 @@ import app.model.ConnectionStatus2
 import app.tracking.VpnState
 import binding.ActivityLightConnectSuccBinding
 import com.airbnb.lottie.LottieCompositionFactory
+import com.valtavo.lightning.AppDriver.network
 import com.valtavo.lightning.AppDriver.backend
 import com.valtavo.lightning.AppDriver.launch
 import com.valtavo.lightning.AppDriver.open
@@ -36,9 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowVpnService
-import org.robolectric.util.ReflectionHelpers
 import prefs.ConnectionPrefs
 import java.time.Duration
 
@@ -61,14 +58,6 @@ class VpnTest {
     companion object {
         /** Up before the first test's Application starts, whose start-up requests would otherwise fail and wait. */
         @JvmStatic @BeforeClass fun backendUp() { backend }
-    }
-
-    /** Robolectric's networks carry no type name, which the app reads ("WIFI"/"MOBILE"): a device's Wi-Fi. */
-    private fun network(connected: Boolean) {
-        val state = if (connected) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED
-        val wifi = ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, connected)
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi)
     }
 
     /** Launcher -> (agree) -> main, as the user goes. */
