@@ -67,11 +67,10 @@ public class RequestManager {
                 // Reset before draining, so the next add starts a new round.
                 flushing = false;
 
+                // Each request is taken out by the round that queues it: one added meanwhile stays.
                 for (Request r : pendingRequests) {
-                    getRequestQueue().add(r);
+                    if (pendingRequests.remove(r)) getRequestQueue().add(r);
                 }
-
-                pendingRequests.clear();
 
             }
         };

@@ -191,7 +191,8 @@ class NetworkTest {
     @Test
     fun configThrottles() {
         launch()
-        assertTrue(until { ProxyPrefs.store.decodeLong("lightning_sync_config_time", 0) > 0 })
+        assertTrue(until { ProxyPrefs.store.decodeLong("lightning_sync_config_time", 0) > 0 && RequestManager.pendingRequests.isEmpty() })
+        pump(1000) // replies still under way land before the stored values are replaced
         val ads = AdManager.getInstance(RuntimeEnvironment.getApplication())
         AdPrefs.store.encode("lightning_block_country", "xx")
         AdPrefs.store.encode("Light_Ad_Id_Pre0", "xx")
