@@ -294,15 +294,14 @@ class ScreensTest {
         dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(until(20000) { VpnState.state == ConnectionStatus2.CONNECTED && VpnState.nodeNum == "2" })
         assertEquals("Tokyo", city.text.toString())
+        ProxyPrefs.store.encode("lightning_node_raw_info", """{"condition":200,"dataInfo":[{"lightId":"8","city":{"name":"Paris"},"lightIpDelayTime":300}]}""")
         room = open(main, R.id.label, LightServerRoomActivity::class.java)
-        rows(room)
+        assertEquals(1, rows(room).size)
         room.click(R.id.image)
         assertTrue(until { dialog() != null })
         dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(until { VpnState.state == ConnectionStatus2.DISCONNECTED })
-        assertTrue(until { room.isRefreshing }) // the list is fetched again once the tunnel is down
-        assertTrue(until { !room.isRefreshing })
-        assertEquals(4, rows(room).size)
+        assertTrue(until { rows(room).size == 4 }) // the list is fetched again once the tunnel is down
     }
 
     /** While connected the map asks for the server's address; an address the backend doesn't know shows its error text. */
