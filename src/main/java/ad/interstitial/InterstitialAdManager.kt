@@ -288,7 +288,7 @@ object InterstitialAdManager {
                 unitCallback?.invoke()
                 var errMsg = "Inter-Background:$pos"
                 try {
-                    CoroutineHelper.launchLog(GlobalScope, Dispatchers.IO,null,ErrorTrackingJob(errMsg, null))
+                    CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errMsg, null), 2, null)
                 } catch (e: Exception) {
                 }
                 return
@@ -303,7 +303,7 @@ object InterstitialAdManager {
                 unitCallback?.invoke()
                 var errMsg = "Inter-ShowLimit:$pos"
                 try {
-                    CoroutineHelper.launchLog(GlobalScope, Dispatchers.IO,null,ErrorTrackingJob(errMsg, null))
+                    CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errMsg, null), 2, null)
                 } catch (e: Exception) {
                 }
                 return
@@ -349,7 +349,7 @@ object InterstitialAdManager {
                         unitCallback?.invoke()
                         var errMsg = "Inter-ShowError:$pos ; ${adError.message}"
                         try {
-                            CoroutineHelper.launchLog(GlobalScope, Dispatchers.IO,null,ErrorTrackingJob(errMsg, null))
+                            CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errMsg, null), 2, null)
                         } catch (e: Exception) {
                         }
                     }
@@ -394,20 +394,20 @@ object InterstitialAdManager {
                 // state, not by pos. While disconnected, slots 0, 1 and 2 reload only if that slot
                 // has its own unit id, even though the load itself may fall back to another id.
                 if (VpnState.state == ConnectionStatus2.CONNECTED) { //连接状态
-                    loadAd(LightApplication.appContext(),pos)
+                    loadAd(LightApplication.instance,pos)
                 } else { // 非连接状态
                     if (pos == 1 || pos == 2 || pos == 0) {
                         val adId = AdPrefs.getAdId(pos)
                         if (!(adId == null || StringUtils.isEmpty(adId))) {// 该位置配置了广告ID才加载
-                            loadAd(LightApplication.appContext(),pos)
+                            loadAd(LightApplication.instance,pos)
                         }
                     } else {
-                        loadAd(LightApplication.appContext(),pos) // 引发或重新加载广告
+                        loadAd(LightApplication.instance,pos) // 引发或重新加载广告
                     }
                 }
                 var errMsg = "Inter-EmptyBean:$pos"
                 try {
-                    CoroutineHelper.launchLog(GlobalScope, Dispatchers.IO,null,ErrorTrackingJob(errMsg, null))
+                    CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errMsg, null), 2, null)
                 } catch (e: Exception) {
                 }
             }
@@ -416,7 +416,7 @@ object InterstitialAdManager {
             e.printStackTrace()
             var errMsg = "Inter-ShowCrash:$pos ; ${e.message}"
             try {
-                CoroutineHelper.launchLog(GlobalScope, Dispatchers.IO,null,ErrorTrackingJob(errMsg, null))
+                CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errMsg, null), 2, null)
             } catch (e: Exception) {
             }
         }

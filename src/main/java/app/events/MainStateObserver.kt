@@ -113,8 +113,8 @@ class MainStateObserver(
                             // its full length.
                             LightMainActivity.connectTimeOutTimer.cancel()
                             LightMainActivity.connectTimeOutTimer.start()
-                            activity.connectController.setLoading(true)
-                            activity.connectController.setVpnActive(true)
+                            activity.connectController.setConnecting(true)
+                            activity.connectController.notifyStatus(true)
                             val s = "00:00:00"
                             // profileName is reset to "00:00:00" so the caption starts from zero
                             // once connected.
@@ -122,10 +122,10 @@ class MainStateObserver(
                             val retryDelay = VpnState2.retryDelayMs
                             VpnState2.lastCheckTime = 0L
                             val state = ConnectionStatus.CONNECTING
-                            // The state becomes CONNECTING before refreshView so the controller
+                            // The state becomes CONNECTING before refreshLiveData so the controller
                             // draws the connecting state.
                             VpnState.state = state
-                            activity.connectController.refreshView()
+                            activity.connectController.refreshLiveData()
                             activity.lastClickTime = System.currentTimeMillis()
                             val application = LightApplication.instance
                             VpnConnectHelper.requestServerConfig(
@@ -246,15 +246,15 @@ class MainStateObserver(
                             // restarts at full length.
                             LightMainActivity.connectTimeOutTimer.cancel()
                             LightMainActivity.connectTimeOutTimer.start()
-                            activity.connectController.setLoading(true)
-                            activity.connectController.setVpnActive(true)
+                            activity.connectController.setConnecting(true)
+                            activity.connectController.notifyStatus(true)
                             val s = "00:00:00"
                             VpnState2.profileName = s
                             val retryDelay = VpnState2.retryDelayMs
                             VpnState2.lastCheckTime = 0L
                             val state = ConnectionStatus.CONNECTING
                             VpnState.state = state
-                            activity.connectController.refreshView()
+                            activity.connectController.refreshLiveData()
                             activity.lastClickTime = System.currentTimeMillis()
                             val application = LightApplication.instance
                             VpnConnectHelper.requestServerConfig(
@@ -290,8 +290,8 @@ class MainStateObserver(
                         if (VpnState.state == ConnectionStatus.DISCONNECTED) {
                             LightMainActivity.connectTimeOutTimer.cancel()
                             LightMainActivity.connectTimeOutTimer.start()
-                            activity.connectController.setLoading(true)
-                            activity.connectController.setVpnActive(true)
+                            activity.connectController.setConnecting(true)
+                            activity.connectController.notifyStatus(true)
                             val s = "00:00:00"
                             VpnState2.profileName = s
                             val retryDelay = VpnState2.retryDelayMs
@@ -311,7 +311,7 @@ class MainStateObserver(
                             )
                             activity.playStateAnimation(3)
                             VpnState.state = ConnectionStatus.CONNECTING
-                            activity.connectController.refreshView()
+                            activity.connectController.refreshLiveData()
                         }
                     }
                 } catch (e: Exception) {

@@ -98,7 +98,7 @@ public final class AdConfigListener implements Response.Listener<String> {
                 String stringPlus = Intrinsics.stringPlus("Ad-Error-1:", integer);
                 Intrinsics.checkNotNullParameter(stringPlus, "lightErrorStr");
                 try {
-                    CoroutineHelper.submit(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus, null), 2, null);
+                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus, null), 2, null);
                 } catch (Exception unused) {
                 }
             } catch (Exception e) {
@@ -110,7 +110,7 @@ public final class AdConfigListener implements Response.Listener<String> {
                 String stringPlus2 = Intrinsics.stringPlus("Ad-Error-2:", e.getMessage());
                 Intrinsics.checkNotNullParameter(stringPlus2, "lightErrorStr");
                 try {
-                    CoroutineHelper.submit(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus2, null), 2, null);
+                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus2, null), 2, null);
                 } catch (Exception unused3) {
                 }
             }

@@ -123,7 +123,7 @@ class AdManager private constructor(@JvmField val context: Context) {
                 e.printStackTrace()
                 val errorMsg = "Ad-Error-4:" + e.message
                 try {
-                    CoroutineHelper.log(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errorMsg, null), 2, null)
+                    CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errorMsg, null), 2, null)
                 } catch (ignored: Exception) {
                 }
             }

@@ -60,7 +60,7 @@ class ConfigResponseListener(private val syncTime: Long) : Response.Listener<Str
         errorMessage?.let {
             try {
                 try {
-                    CoroutineHelper.log(
+                    CoroutineHelper.launch(
                         GlobalScope,
                         Dispatchers.IO,
                         null,

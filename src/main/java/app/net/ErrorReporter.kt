@@ -96,7 +96,7 @@ class ErrorReporter : Response.ErrorListener {
                         // Logging failures are swallowed so that they never replace the result
                         // already delivered.
                         try {
-                            CoroutineHelper.log(
+                            CoroutineHelper.launch(
                                 GlobalScope,
                                 Dispatchers.IO,
                                 null,
@@ -114,7 +114,7 @@ class ErrorReporter : Response.ErrorListener {
                         client.onResult(null, null, errorCode)
                     }
                     try {
-                        CoroutineHelper.log(
+                        CoroutineHelper.launch(
                             GlobalScope,
                             Dispatchers.IO,
                             null,
@@ -133,7 +133,7 @@ class ErrorReporter : Response.ErrorListener {
                     "Server-Error-7:$message"
                 } catch (e: Exception) {
                     try {
-                        CoroutineHelper.log(
+                        CoroutineHelper.launch(
                             GlobalScope,
                             Dispatchers.IO,
                             null,
@@ -147,7 +147,7 @@ class ErrorReporter : Response.ErrorListener {
                 }
 
                 try {
-                    CoroutineHelper.log(
+                    CoroutineHelper.launch(
                         GlobalScope,
                         Dispatchers.IO,
                         null,
@@ -171,7 +171,7 @@ class ErrorReporter : Response.ErrorListener {
                 val errorMessage = "Log-Error-1:" + eventName + " ; " + error?.message
 
                 try {
-                    CoroutineHelper.log(
+                    CoroutineHelper.launch(
                         GlobalScope,
                         Dispatchers.IO,
                         null,

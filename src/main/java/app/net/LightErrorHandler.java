@@ -62,7 +62,7 @@ public final class LightErrorHandler implements Response.ErrorListener {
                 try {
                     // A failure to submit the report is swallowed, so this Volley callback never
                     // throws.
-                    CoroutineHelper.submit(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus, null), 2, null);
+                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus, null), 2, null);
                     return;
                 } catch (Exception unused) {
                     return;
@@ -72,7 +72,7 @@ public final class LightErrorHandler implements Response.ErrorListener {
                 str = Intrinsics.stringPlus("Price-Error-1:", volleyError.getMessage());
                 Intrinsics.checkNotNullParameter(str, "lightErrorStr");
                 try {
-                    CoroutineHelper.submit(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(str, null), 2, null);
+                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(str, null), 2, null);
                     return;
                 } catch (Exception unused2) {
                     return;
@@ -83,7 +83,7 @@ public final class LightErrorHandler implements Response.ErrorListener {
                 str = Intrinsics.stringPlus("Geo-Error-3:", volleyError.getMessage());
                 Intrinsics.checkNotNullParameter(str, "lightErrorStr");
                 try {
-                    CoroutineHelper.submit(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(str, null), 2, null);
+                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(str, null), 2, null);
                     return;
                 } catch (Exception unused3) {
                     return;

@@ -44,7 +44,7 @@ class LocalConfigResponseListener(private val callback: ErrorCallback) : Respons
         errorMessage?.let {
             try {
                 try {
-                    CoroutineHelper.log(
+                    CoroutineHelper.launch(
                         GlobalScope,
                         Dispatchers.IO,
                         null,

@@ -77,7 +77,7 @@ public class RequestManager {
 
         if(VpnState2.authSession == null) {
 
-            AdManager.holder.getInstance(LightApplication.getAppContext())
+            AdManager.holder.getInstance(LightApplication.getContext())
                                               .requestLocalInfo(new VpnStatusCallback(localInfoReady));
 
         } else {
@@ -89,7 +89,7 @@ public class RequestManager {
             if((Calendar.getInstance().getTimeInMillis() - 120*1000) + ProxyPrefs.getDiffTime()
                     > VpnState2.authSession.getTime()) {
 
-                AdManager.holder.getInstance(LightApplication.getAppContext())
+                AdManager.holder.getInstance(LightApplication.getContext())
                                                   .requestLocalInfo(new VpnStatusCallbackDup(localInfoReady));
 
             } else {

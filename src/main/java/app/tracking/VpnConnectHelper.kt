@@ -50,10 +50,10 @@ object VpnConnectHelper {
     fun disconnect(tag: String?, lightningMainViewModel: ViewStateUtil, city: String, service: IOpenVPNServiceInternal?) {
 
         lightningMainViewModel.activity.runOnUiThread(UiUpdateRunnable(lightningMainViewModel, false, 0))
-        lightningMainViewModel.setLoading(false)
+        lightningMainViewModel.setConnecting(false)
         VpnState.state = ConnectionStatus2.DISCONNECTED
         lightningMainViewModel.resetUi()
-        lightningMainViewModel.refreshStatus()
+        lightningMainViewModel.refreshLiveData()
         LightMainActivity.connectTimeOutTimer.cancel()
 
         stopVpn(lightningMainViewModel, city, service)
@@ -68,7 +68,7 @@ object VpnConnectHelper {
 
         lightningMainViewModel.resetUi()
         ProfileManager.setConntectedVpnProfileDisconnected(LightApplication.getContext())
-        lightningMainViewModel.setLoading(false)
+        lightningMainViewModel.setConnecting(false)
         lightningMainViewModel.activity.runOnUiThread(UiUpdateRunnable(lightningMainViewModel, false, 0))
 
         LightMainActivity.connectTimeOutTimer.cancel()
@@ -80,7 +80,7 @@ object VpnConnectHelper {
             LightOpenVPNVpnService.stopVpnService()
 
             lightningMainViewModel.activity.runOnUiThread(UiUpdateRunnable(lightningMainViewModel, false, 0))
-            lightningMainViewModel.setLoading(false)
+            lightningMainViewModel.setConnecting(false)
             lightningMainViewModel.resetUi()
             val context = LightApplication.getContext()
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -218,10 +218,10 @@ object VpnConnectHelper {
     fun stopVpn(lightningMainViewModel: ViewStateUtil, city: String, service: IOpenVPNServiceInternal?) {
         lightningMainViewModel.resetUi()
         ProfileManager.setConntectedVpnProfileDisconnected(LightApplication.getContext())
-        lightningMainViewModel.setLoading(false)
-        lightningMainViewModel.setConnected(false)
+        lightningMainViewModel.setConnecting(false)
+        lightningMainViewModel.notifyStatus(false)
         VpnState.state = ConnectionStatus2.DISCONNECTED
-        lightningMainViewModel.refreshStatus()
+        lightningMainViewModel.refreshLiveData()
         LightMainActivity.connectTimeOutTimer.cancel()
 
         if (service == null) {
@@ -229,9 +229,9 @@ object VpnConnectHelper {
             LightOpenVPNVpnService.stopVpnService()
 
             lightningMainViewModel.activity.runOnUiThread(UiUpdateRunnable(lightningMainViewModel, false, 0))
-            lightningMainViewModel.setLoading(false)
+            lightningMainViewModel.setConnecting(false)
             VpnState.state = ConnectionStatus2.DISCONNECTED
-            lightningMainViewModel.refreshStatus()
+            lightningMainViewModel.refreshLiveData()
             lightningMainViewModel.resetUi()
             val context = LightApplication.getContext()
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -281,18 +281,18 @@ object VpnConnectHelper {
         } catch (ignore: Exception) {
         }
         if (!connectSuccess) {
-            lightningMainViewModel.setConnected(false)
-            lightningMainViewModel.setLoading(false)
-            lightningMainViewModel.refreshStatus()
+            lightningMainViewModel.notifyStatus(false)
+            lightningMainViewModel.setConnecting(false)
+            lightningMainViewModel.refreshLiveData()
             LightMainActivity.connectTimeOutTimer.cancel()
         } else {
-            val myApp = LightApplication.publicApplication
+            val myApp = LightApplication.instance
 
             stopVpn(lightningMainViewModel, city, service)
 
             lightningMainViewModel.activity.runOnUiThread(UiUpdateRunnable(lightningMainViewModel, false, 0))
-            lightningMainViewModel.setLoading(false)
-            lightningMainViewModel.refreshStatus()
+            lightningMainViewModel.setConnecting(false)
+            lightningMainViewModel.refreshLiveData()
 
             LightMainActivity.connectTimeOutTimer.cancel()
         }
@@ -359,10 +359,10 @@ object VpnConnectHelper {
                         )))
                     } catch (ignore: Exception) {
                     }
-                    lightningMainViewModel.setLoading(false)
-                    lightningMainViewModel.setConnected(false)
+                    lightningMainViewModel.setConnecting(false)
+                    lightningMainViewModel.notifyStatus(false)
                     VpnState.state = ConnectionStatus2.DISCONNECTED
-                    lightningMainViewModel.refreshStatus()
+                    lightningMainViewModel.refreshLiveData()
                 }
             }
         }

@@ -26,18 +26,13 @@ class ViewStateUtil(val activity: Activity, val adManager: AdManager) : VpnStatu
         statusLive.postValue(VpnState.state)
         return statusLive
     }
-    fun refreshView() = refreshLiveData()
-    fun refreshStatus() = refreshLiveData()
 
     /** The controls take no taps while a connect is loading. */
     fun setConnecting(loading: Boolean) = updateViewState(this, !loading)
-    fun setLoading(loading: Boolean) = setConnecting(loading)
 
     fun notifyStatus(active: Boolean) {
         this.active = active
     }
-    fun setVpnActive(active: Boolean) = notifyStatus(active)
-    fun setConnected(active: Boolean) = notifyStatus(active)
 
     fun resetUi() {
         vpnLive.postValue("00:00:00")

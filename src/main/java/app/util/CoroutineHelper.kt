@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 
 /**
- * Coroutine and progression helpers shared by Kotlin and Java callers. The launch forms take
+ * Coroutine and progression helpers shared by Kotlin and Java callers. launch takes
  * (scope, context, start, block, mask, marker) as written at the call sites: a null start means
  * CoroutineStart.DEFAULT; mask and marker are not used.
  */
@@ -17,20 +17,6 @@ object CoroutineHelper {
     fun launch(scope: CoroutineScope, context: CoroutineContext, start: CoroutineStart?,
                block: suspend CoroutineScope.() -> Unit, mask: Int, marker: Any?): Job =
         scope.launch(context, start ?: CoroutineStart.DEFAULT, block)
-
-    @JvmStatic
-    fun submit(scope: CoroutineScope, context: CoroutineContext, start: CoroutineStart?,
-               block: suspend CoroutineScope.() -> Unit, mask: Int, marker: Any?): Job =
-        launch(scope, context, start, block, mask, marker)
-
-    @JvmStatic
-    fun log(scope: CoroutineScope, context: CoroutineContext, start: CoroutineStart?,
-            block: suspend CoroutineScope.() -> Unit, mask: Int, marker: Any?): Job =
-        launch(scope, context, start, block, mask, marker)
-
-    fun launchLog(scope: CoroutineScope, context: CoroutineContext, start: CoroutineStart?,
-                  block: suspend CoroutineScope.() -> Unit): Job =
-        launch(scope, context, start, block, 2, null)
 
     suspend fun <T> withDispatcher(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
         withContext(context, block)

@@ -30,11 +30,7 @@ class LightApplication : Application() {
         var flag = false
         @JvmField
         var isBackground = false
-        val publicApplication: Application get() = instance
-        fun instance(): Application = instance
-        fun appContext(): Application = instance
         @JvmStatic fun getContext(): Application = instance
-        @JvmStatic fun getAppContext(): Application = instance
         @JvmStatic fun getToast(): Toast = lightToast
     }
 

@@ -452,7 +452,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                 connectController.refreshLiveData()
                 lastClickTime = System.currentTimeMillis()
                 VpnConnectHelper.requestServerConfig("lightning", 0, true, this, connectController, cityName, vpnService, vpnConnection, serverList)
-                val instance = LightApplication.instance()
+                val instance = LightApplication.instance
                 // VpnClickTracker is posted 1 s later on the calling thread's looper.
                 Handler().postDelayed(VpnClickTracker(instance, 0), 1000L)
             }
@@ -477,7 +477,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                     }
                     connectBusy = false
                     AnalyticsTracker.trackConnectState(connectController.activity, 4, "")
-                    val instance = LightApplication.instance()
+                    val instance = LightApplication.instance
                     Handler().postDelayed(VpnClickTracker(instance, 1), 1000L)
                 } catch (e: Exception) {
                     connectBusy = false
@@ -613,7 +613,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                                 }
                             }
                         }
-                        InterstitialAdManager.loadAdWithListener(LightApplication.instance(), 3, listener)
+                        InterstitialAdManager.loadAdWithListener(LightApplication.instance, 3, listener)
                     } else if ("NOPROCESS" == level) {
                         // A NOPROCESS report that arrives while an attempt is in CONNECTING is
                         // ignored, so the timeout timer, state and UI of that attempt stay
@@ -657,7 +657,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                         startActivity(Intent(this, LightServerRoomActivity::class.java))
                     } catch (e: Exception) {
                     }
-                    val instance = LightApplication.instance()
+                    val instance = LightApplication.instance
                     Handler().postDelayed(VpnClickTracker(instance, 2), 1000L)
                 } catch (e: Exception) {
                 }
@@ -689,11 +689,11 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         if (requestCode == 265) {
             if (resultCode == -1) {
                 UiFlags.loading.postValue(true)
-                AnalyticsTracker.sendEvent(LightApplication.instance(), "vpn_agree")
+                AnalyticsTracker.sendEvent(LightApplication.instance, "vpn_agree")
             } else {
                 VpnState.state = ConnectionStatus2.DISCONNECTED
                 VpnConnectHelper.onConnectResult("light", false, connectController, cityName, vpnService, serverList)
-                AnalyticsTracker.sendEvent(LightApplication.instance(), "vpn_disagree")
+                AnalyticsTracker.sendEvent(LightApplication.instance, "vpn_disagree")
             }
         }
     }
