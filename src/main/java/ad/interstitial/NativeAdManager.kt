@@ -170,6 +170,7 @@ object NativeAdManager {
             if (nativeAdType.icon != null) {
                 imageView.visibility = 0
                 imageView.setImageDrawable(nativeAdType.icon!!.drawable)
+                lightTargetNativeAdView.iconView = imageView
             } else {
                 imageView.visibility = 8
             }
@@ -337,6 +338,7 @@ object NativeAdManager {
             if (nativeAdCallback != null) {
                 nativeAdCallback?.onAdFailedToLoad()
             }
+            connectedAdCallback?.onAdFailedToLoad()
             connectedLoading = false
         }
     }

@@ -1,5 +1,8 @@
 package app.events;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -7,6 +10,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.valtavo.lightning.lightactivity.LightServerRoomActivity;
 
+import app.net.RequestManager;
 import app.net.StringNetRequest;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.CoroutineHelper;
@@ -33,6 +37,10 @@ public final class NodeRequestFinishedListener implements RequestQueue.RequestFi
         if(request != lightRequest){
             return;
         }
+        // Its one request is done, so it leaves the shared queue: posted, as the queue is still
+        // looping over its listeners.
+        RequestQueue queue = RequestManager.getInstance(activity).getRequestQueue();
+        new Handler(Looper.getMainLooper()).post(() -> queue.removeRequestFinishedListener(this));
 
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
         Dispatchers dispatcher = Dispatchers.INSTANCE;

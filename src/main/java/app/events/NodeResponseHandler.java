@@ -242,12 +242,13 @@ public final class NodeResponseHandler implements Response.Listener{
                         Intrinsics.checkNotNullParameter(msg, "lightErrorStr");
 
                         try {
-                            // The report goes out regardless of the callback, which still runs
-                            // further down.
+                            // The report goes out before the callback is told ERROR.
                             CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(msg, null), 2, null);
                         } catch (Exception e3) {
                             // a failed error report is ignored
                         }
+                        callback.invoke(ResultCode.ERROR);
+                        break;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -261,6 +262,7 @@ public final class NodeResponseHandler implements Response.Listener{
                     } catch (Exception e3) {
                         // a failed error report is ignored
                     }
+                    break;
                 }
                 callback.invoke(ResultCode.SUCCESS);
                 break;

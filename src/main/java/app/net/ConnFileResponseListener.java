@@ -50,8 +50,13 @@ public final class ConnFileResponseListener implements Response.Listener {
         String str2 = "decode:" + decryptBase64;
         Intrinsics.checkNotNullParameter("Lightning_Conn_File", "tag");
         Intrinsics.checkNotNullParameter(str2, "msg");
-        JSONObject parseObject = JSON.parseObject(decryptBase64);
-        String string = parseObject.getString("turnBack");
+        JSONObject parseObject = null;
+        try {
+            parseObject = JSON.parseObject(decryptBase64);
+        } catch (Exception e) {
+        }
+        // A body that is no JSON object has no "turnBack" and ends as a JSON error below.
+        String string = parseObject == null ? null : parseObject.getString("turnBack");
         // The busy code is compared as text, ignoring case, against the "turnBack" field.
         if (StringsKt.equals(String.valueOf(LightErrorCode.LightServerBusy.getErrorCode()), string, true)) {
             if (!serviceCallback.isReady()) {

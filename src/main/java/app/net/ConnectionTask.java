@@ -66,8 +66,9 @@ public final class ConnectionTask implements Runnable {
                 RequestManager companion = RequestManager.getInstance(context);
                 RequestQueue requestQueue = companion.getRequestQueue();
                 RequestFinishedObserver requestFinishedObserver = RequestFinishedObserver.instance;
-                // RequestFinishedObserver is added to the shared queue again on every run, after
-                // the request has been queued.
+                // RequestFinishedObserver is added to the shared queue after the request has been
+                // queued, once: the copy an earlier run added is taken off first.
+                requestQueue.removeRequestFinishedListener(requestFinishedObserver);
                 requestQueue.addRequestFinishedListener(requestFinishedObserver);
                 return;
             case 1:

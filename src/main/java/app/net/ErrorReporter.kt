@@ -56,9 +56,9 @@ class ErrorReporter : Response.ErrorListener {
 
                 try {
                     val sharedPrefs = ConnectionPrefs.store
-                    // The default is the text NULL, not null. The null check below is therefore
-                    // false only if the store itself returns null.
-                    val proxyData = sharedPrefs.decodeString("lightning_file", "NULL")
+                    // null while no proxy file has been stored, which the check below turns into
+                    // an error.
+                    val proxyData = sharedPrefs.decodeString("lightning_file", null)
                     val proxyPort = sharedPrefs.decodeInt("lightning_proxy_type", -1)
 
                     var hasWifi = false

@@ -26,7 +26,7 @@ public class RequestManager {
     public RequestQueue requestQueue;
     public static Context appContext;
     public static final CopyOnWriteArrayList<Request> pendingRequests = new CopyOnWriteArrayList();
-    public static boolean flushing;
+    public static volatile boolean flushing;
 
     public RequestManager(Context context) {
         appContext = context;
@@ -52,13 +52,15 @@ public class RequestManager {
     public <T> void addToRequestQueue(Request<T> request) {
 
         // Every request waits in the list first. Only a caller that finds flushing false starts
-        // the local-info step.
+        // the local-info step, one caller at a time.
         pendingRequests.add(request);
 
-        if (flushing)
-            return;
+        synchronized (RequestManager.class) {
+            if (flushing)
+                return;
 
-        flushing = true;
+            flushing = true;
+        }
 
         Callback localInfoReady = new Callback() {
             @Override

@@ -162,7 +162,7 @@ object VpnConnectHelper {
             }
 
             // Parse errors are swallowed, so convertProfile works on whatever was parsed. Any
-            // later exception ends the connect silently, with no state change.
+            // later exception ends the attempt through stopVpn.
             try {
                 val cp = ConfigParser()
                 try {
@@ -182,8 +182,8 @@ object VpnConnectHelper {
                 vp.lightUsername = null
                 vp.lightPassword = null
                 val connections = vp.lightConnections
-                // This assumes at least one connection entry. An empty list throws and is
-                // swallowed by the outer catch.
+                // This assumes at least one connection entry. An empty list throws and ends in
+                // the outer catch.
                 val serverName = connections[0].lightingServerName
                 ConnectionPrefs.store.encode("lightning_server_name", serverName)
                 vp.lightAllowLocalLAN = allowLan
@@ -205,6 +205,7 @@ object VpnConnectHelper {
                 VpnServiceStarter.startVpn(LightApplication.getContext(), content)
 
             } catch (e: Exception) {
+                stopVpn(lightningMainViewModel, city, service)
             }
         }
 

@@ -39,7 +39,7 @@ class ViewStateUtil(val activity: Activity, val adManager: AdManager) : VpnStatu
     }
 
     override fun updateByteCount(inBytes: Long, outBytes: Long, diffIn: Long, diffOut: Long) {
-        if (VpnState.state == ConnectionStatus2.CONNECTED) {
+        if (VpnState.state == ConnectionStatus2.CONNECTED) synchronized(ConnectStats) {
             ConnectStats.lightMaxDownload = maxOf(ConnectStats.lightMaxDownload, diffIn)
             ConnectStats.lightMaxUpload = maxOf(ConnectStats.lightMaxUpload, diffOut)
         }

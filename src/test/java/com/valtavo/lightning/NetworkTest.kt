@@ -1,15 +1,20 @@
 package com.valtavo.lightning
 
 import android.view.View
+import app.ads.LifecycleListener
 import app.ads.ServiceCallback
 import app.ads.ServiceCallback.ServiceErrorCode
+import app.events.NodeResponseHandler
+import app.model.ResultCode
 import app.model.TokenResponse
 import app.net.AdManager
 import app.net.ConfigResponseListener
+import app.net.ConnFileResponseListener
 import app.net.ConnectionTask
 import app.net.JsonNetRequest
 import app.net.RequestManager
 import app.net.StringNetRequest
+import app.net.TokenResponseListener
 import app.tracking.AnalyticsTracker
 import app.tracking.ImageLoadUtils
 import app.tracking.ServerConfig
@@ -98,6 +103,12 @@ class NetworkTest {
         assertNull(event("save_user"))
         assertTrue(until { event("save_user") != null }) // the stand-in records an event only under a token it issued
         assertTrue(backend.tokens.containsKey(VpnState2.authSession!!.getAuthorization()))
+        val told = ArrayList<String>() // a reply whose code is not 200 is no token, but still an answer
+        TokenResponseListener(object : LifecycleListener {
+            override fun onShown() { told.add("shown") }
+            override fun onHidden() { told.add("hidden") }
+        }).onResponse(String(reply("""{"code":500}""").data))
+        assertEquals(listOf("shown"), told)
     }
 
     // Job 5: the node list at start-up; with no saved node the first one is chosen.
@@ -110,6 +121,18 @@ class NetworkTest {
         assertEquals(listOf(id, city, country, node.getString("ip")),
             listOf(ConnectionPrefs.getId(), ConnectionPrefs.getCity(), ConnectionPrefs.getImg(), ConnectionPrefs.store.decodeString("lightning_ip", null)))
         assertEquals(listOf(id, city, country), listOf(VpnState.nodeNum, VpnState.tunnelName, VpnState.serverName))
+    }
+
+    // A node list that is refused, or that cannot be read, is an ERROR alone: no SUCCESS follows it.
+    @Test
+    fun nodeListFailure() {
+        RuntimeEnvironment.getApplication()
+        for (body in listOf("""{"condition":40021}""", """{"condition":200,"dataInfo":"{"}""")) {
+            val told = ArrayList<ResultCode>()
+            val callback: (ResultCode) -> Unit = { told.add(it) }
+            NodeResponseHandler(callback).onResponse(String(reply(body).data))
+            assertEquals(body, listOf(ResultCode.ERROR), told)
+        }
     }
 
     // Job 6: the product config at start-up lands in its keys.
@@ -228,23 +251,30 @@ class NetworkTest {
         assertEquals(renewed, VpnState2.authSession)
     }
 
-    // The connection file of a busy node ends in BUSYERROR and no profile; a free node's gives its profile.
+    // The connection file of a busy node ends in BUSYERROR and no profile; a free node's gives its profile. With no
+    // profile stored yet, a body that is no JSON and a failed fetch both end in JSONERROR.
     @Test
     fun busyNode() {
         launch()
         network(true)
+        val app = RuntimeEnvironment.getApplication()
         val nodes = JSONArray(data("nodes.json")).let { a -> (0 until a.length()).map(a::getJSONObject) }
         val (busy, free) = nodes.first { it.getBoolean("busy") } to nodes.first { !it.getBoolean("busy") }
         val results = HashMap<String, Pair<ServiceErrorCode, String?>>()
+        fun told(key: String) = object : ServiceCallback {
+            override fun setEnabled(isEnable: Boolean) {}
+            override fun isReady() = results.containsKey(key)
+            override fun onResult(code: Int?, message: String?, errorCode: ServiceErrorCode) { results[key] = errorCode to message }
+        }
+        ConnFileResponseListener(told("bad"), app).onResponse("")
+        ConnectionTask(app, told("gone"), "${ServerConfig.BASE_URL}/gone").run()
+        assertTrue(until { results.size == 2 })
+        assertEquals(listOf(ServiceErrorCode.JSONERROR to null, ServiceErrorCode.JSONERROR to null), listOf(results["bad"], results["gone"]))
         for (id in listOf(busy, free).map { it.getString("id") }) {
             val url = "${ServerConfig.BASE_URL}/internet/terrace/appliance/v1/apache/getConfig?appId=${ServerConfig.APP_ID}&protocol=0&nodeNum=$id"
-            ConnectionTask(RuntimeEnvironment.getApplication(), object : ServiceCallback {
-                override fun setEnabled(isEnable: Boolean) {}
-                override fun isReady() = results.containsKey(id)
-                override fun onResult(code: Int?, message: String?, errorCode: ServiceErrorCode) { results[id] = errorCode to message }
-            }, url).run()
+            ConnectionTask(app, told(id), url).run()
         }
-        assertTrue(until { results.size == 2 })
+        assertTrue(until { results.size == 4 })
         assertEquals(ServiceErrorCode.BUSYERROR to null, results[busy.getString("id")])
         assertEquals(ServiceErrorCode.SUCCESS, results[free.getString("id")]!!.first)
         assertTrue(results[free.getString("id")]!!.second!!.contains("remote ${free.getString("ip")} "))

@@ -165,6 +165,22 @@ class VpnTest {
         fail.binding.title.performClick() // try again
         assertTrue(fail.isFinishing)
         assertTrue(reaches(ConnectionStatus2.CONNECTED))
+        val seen = backend.events.size
+        pump(2500) // taps more than 1 s apart by the wall clock
+        tap(main) // an ordinary disconnect is no time-out
+        assertTrue(until { backend.events.drop(seen).any { it["connectstate"] == "4" } })
+        assertFalse(until(1500) { backend.events.drop(seen).any { it["failReason"] == "Light_Open_Time_Out" } })
+    }
+
+    @Test fun leavingTheMainScreenWhileConnectingStopsItsWatchdog() {
+        val main = toMain()
+        ShadowVpnService.setPrepareResult(Intent("android.net.vpn.CONSENT")) // never answered
+        tap(main)
+        assertTrue(reaches(ConnectionStatus2.CONNECTING))
+        AppDriver.controller(main).pause().stop().destroy()
+        idle(61)
+        pump(100)
+        assertFalse(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == LightConnectFailActivity::class.java.name })
     }
 
     @Test fun reportShowsIpCityAndElapsedTime() {

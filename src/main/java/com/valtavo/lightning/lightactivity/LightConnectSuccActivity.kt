@@ -53,14 +53,14 @@ class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListene
 
     override fun initialize() {
         try {
-            val tempIp = ConnectionPrefs.store.decodeString("lightning_ip", "NULL")
+            val tempIp = ConnectionPrefs.store.decodeString("lightning_ip", null)
             val ip = tempIp?.trim()
             if (!ip.isNullOrEmpty()) {
                 binding.badge.text = "IP: $ip"
             } else {
                 binding.badge.text = ""
             }
-            binding.title.text = ConnectionPrefs.getCity()?.lowercase(Locale.getDefault()).toString()
+            binding.title.text = ConnectionPrefs.getCity()?.lowercase(Locale.getDefault()).orEmpty()
 
             binding.label.text = String.format(
                 Locale.US,
@@ -80,10 +80,11 @@ class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListene
                         // Kept when ping fails or prints no "avg" line, so the subtitle then shows
                         // 10000 / 3 = 3333.
                         var pingTime = 10000L
+                        var process: Process? = null
                         try {
                             // Sends four probes 0.2 s apart and waits at most 1 s for each reply,
                             // so the IO wait stays short.
-                            val process = Runtime.getRuntime()
+                            process = Runtime.getRuntime()
                                 .exec(arrayOf("ping", "-c", "4", "-i", "0.2", "-W", "1", ipStr))
 
                             val bufferedReader = BufferedReader(
@@ -108,6 +109,9 @@ class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListene
                                 }
                             }
                         } catch (e: Exception) {
+                        } finally {
+                            // Ends the process and closes its streams, read through or not.
+                            process?.destroy()
                         }
                         (pingTime / 3).toString()
                     }
@@ -178,8 +182,8 @@ class LightConnectSuccActivity : LightBaseActivity(), VpnStatus.ByteCountListene
                         binding.image.text = "${dlSpeedStats[0]} ${dlSpeedStats[1]}"
                         binding.action.text = "${ulSpeedStats[0]} ${ulSpeedStats[1]}"
 
-                        // Keep the highest speeds seen so far
-                        withContext(Dispatchers.IO) {
+                        // Keep the highest speeds seen so far, one update at a time
+                        synchronized(ConnectStats) {
                             ConnectStats.lightMaxDownload =
                                 if (ConnectStats.lightMaxDownload > diffIn) ConnectStats.lightMaxDownload else diffIn
                             ConnectStats.lightMaxUpload =

@@ -126,6 +126,8 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
     var serverList = ArrayList<ServiceCallback>()
     var serverName = "NULL";
     var timedOut: Boolean = false
+    // The watchdog this screen made; a newer main screen replaces the shared one.
+    private var ownTimeOutTimer: CountDownTimer? = null
 
     val timeoutHandler = Handler(Looper.getMainLooper(), MainHandlerCallback(this, 0))
     var vpnService: IOpenVPNServiceInternal? = null
@@ -244,6 +246,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                 }
             }
         }
+        ownTimeOutTimer = connectTimeOutTimer
         try {
             VpnStatus.addByteCountListener(connectController)
             VpnStatus.addStateListener(this)
@@ -631,9 +634,10 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                         notificationManager.notify(670571, notification)
                         activity.connectController.resetUi()
                         // timedOut is set only by the timeout timer, so the disconnect is tagged
-                        // as a time-out only after the 60 s limit expired.
+                        // as a time-out only after the 60 s limit expired, and only once.
                         if (activity.timedOut) {
                             AnalyticsTracker.trackConnectState(activity.connectController.activity, 3, "Light_Open_Time_Out")
+                            activity.timedOut = false
                         }
                         activity.refreshNotification()
                     }
@@ -704,10 +708,10 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
             // so VpnStatus does not call back into a destroyed activity.
             VpnStatus.removeByteCountListener(this)
             unregisterReceiver(homeReceiver)
-            // vpnService is null when the binding never connected or was lost; unbinding happens
-            // only when it is set.
-            vpnService?.let {
+            // Bound in initialize, connected or not yet; a failed bind leaves nothing to unbind.
+            try {
                 unbindService(vpnConnection)
+            } catch (e: Exception) {
             }
             VpnStatus.removeByteCountListener(connectController)
             VpnStatus.removeStateListener(this)
@@ -715,9 +719,10 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                 removeAllUpdateListeners()
                 cancelAnimation()
             }
-            // Drops the pending connected message and the interstitial listener so neither refers
-            // to this activity after it is gone.
+            // Drops the pending connected message, the interstitial listener and this screen's
+            // watchdog so none refers to this activity after it is gone.
             resetState()
+            ownTimeOutTimer?.cancel()
             NativeAdManager.nativeAdCallback = null
         } catch (ignored: Exception) {
         }

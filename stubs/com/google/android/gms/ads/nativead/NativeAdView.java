@@ -16,6 +16,7 @@ public class NativeAdView extends FrameLayout {
     private View storeView;
     private View advertiserView;
     private View starRatingView;
+    private View iconView;
     private MediaView mediaView;
 
     public NativeAdView(Context context) {
@@ -76,6 +77,14 @@ public class NativeAdView extends FrameLayout {
 
     public void setStarRatingView(View view) {
         starRatingView = view;
+    }
+
+    public View getIconView() {
+        return iconView;
+    }
+
+    public void setIconView(View view) {
+        iconView = view;
     }
 
     public MediaView getMediaView() {
