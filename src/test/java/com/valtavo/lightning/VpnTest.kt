@@ -83,6 +83,9 @@ class VpnTest {
 
     private inline fun <reified T : Activity> opened(): T = opened(T::class.java) as T
 
+    /** Whether the app started the fail screen since this was last asked (the started screens are taken). */
+    private fun failScreenStarted() = generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == LightConnectFailActivity::class.java.name }
+
     private fun tap(main: LightMainActivity) = main.lightBinding.animation.performClick()
 
     private fun reaches(state: ConnectionStatus2) = until { VpnState.state == state }
@@ -180,7 +183,7 @@ class VpnTest {
         AppDriver.controller(main).pause().stop().destroy()
         idle(61)
         pump(100)
-        assertFalse(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == LightConnectFailActivity::class.java.name })
+        assertFalse(failScreenStarted())
     }
 
     @Test fun reportShowsIpCityAndElapsedTime() {
@@ -195,7 +198,7 @@ class VpnTest {
         assertTrue(report.label.text.toString(), report.label.text.startsWith("00:01:0"))
         assertEquals(ConnectionStatus2.CONNECTED, VpnState.state)
         assertTrue(caption(main).startsWith("00:01:0"))
-        assertFalse(generateSequence { shadowOf(app).nextStartedActivity }.any { it.component?.className == LightConnectFailActivity::class.java.name })
+        assertFalse(failScreenStarted())
         report.icon.performClick() // back to main, still connected
         assertTrue(screen.isFinishing)
         val again = opened<LightMainActivity>()
