@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -373,7 +372,7 @@ object InterstitialAdManager {
                         if (pos == 3) {
                             if (insertAd != null) {
                                 insertAd.onPaidEventListener =                 // 设置付费事件监听器
-                                    c_2(insertAd) // 记录付费事件
+                                    InterAdPaidListener(insertAd) // 记录付费事件
                             }
                         }
 

@@ -4,8 +4,6 @@ import ad.interstitial.NativeAdCache
 import ad.interstitial.NativeAdManager
 import android.view.View
 import app.ads.AdCallback
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.iiiIII_2
 import com.valtavo.lightning.lightactivity.LightConnectFailActivity
 import prefs.AdPrefs
 
@@ -19,7 +17,7 @@ class ConnectFailAdListener(val activity: LightConnectFailActivity) : AdCallback
     override fun onAdImpression() {
         loadedAd?.used = true
         NativeAdManager.nativeAdCallback = null
-        NativeAdManager.mainHandler.postDelayed(iiiIII_2.c, 1500L)
+        NativeAdManager.mainHandler.postDelayed(TaskRunnable.SYNC_TASK, 1500L)
         AdPrefs.addAdShowCount(5)
     }
 
@@ -31,7 +29,7 @@ class ConnectFailAdListener(val activity: LightConnectFailActivity) : AdCallback
 
     override fun onAdLoaded() {
         activity.mainHandler.removeCallbacksAndMessages(null)
-        activity.mainHandler.postDelayed(e_2(this), 200L)
+        activity.mainHandler.postDelayed({ onAdFailedToLoad() }, 200L)
     }
 
     override fun onAdFailedToLoad() {

@@ -4,7 +4,6 @@ import ad.interstitial.NativeAdCache
 import ad.interstitial.NativeAdManager
 import android.view.View
 import app.ads.AdCallback
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2
 import com.valtavo.lightning.lightactivity.LightConnectSuccActivity
 import prefs.AdPrefs
 
@@ -29,7 +28,7 @@ class ConnectSuccAdListener(val activity: LightConnectSuccActivity) : AdCallback
 
     override fun onAdLoaded() {
         activity.mainHandler.removeCallbacksAndMessages(null)
-        activity.mainHandler.postDelayed(e_2(this), 200L)
+        activity.mainHandler.postDelayed({ onAdFailedToLoad() }, 200L)
     }
 
     override fun onAdFailedToLoad() {

@@ -4,8 +4,6 @@ import ad.interstitial.NativeAdCache
 import ad.interstitial.NativeAdManager
 import android.view.View
 import app.ads.AdCallback
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.iiiIII_2
 import com.valtavo.lightning.lightactivity.LightConnectSuccActivity
 import prefs.AdPrefs
 
@@ -17,7 +15,7 @@ class ConnectSuccAdLoadListener(val activity: LightConnectSuccActivity) : AdCall
 
     override fun onAdLoaded() {
         activity.mainHandler.removeCallbacksAndMessages(null)
-        activity.mainHandler.postDelayed(e_2(this), 200L)
+        activity.mainHandler.postDelayed({ onAdFailedToLoad() }, 200L)
     }
 
     override fun onAdFailedToLoad() {
@@ -42,7 +40,7 @@ class ConnectSuccAdLoadListener(val activity: LightConnectSuccActivity) : AdCall
         loadedAd?.used = true
         NativeAdManager.connectedAdCallback = null
         AdPrefs.addAdShowCount(5)
-        NativeAdManager.mainHandler.postDelayed(iiiIII_2.d, 1000L)
+        NativeAdManager.mainHandler.postDelayed(TaskRunnable.REFRESH_TASK, 1000L)
     }
 
     override fun onAdClosed() {}

@@ -18,7 +18,7 @@ class NativeAdListener(private val activity: LightMainActivity) : AdCallback {
         activity.timeoutHandler.removeCallbacksAndMessages(activity)
 
         activity.timeoutHandler.postAtTime(
-            com.google.android.datatransport.runtime.scheduling.jobscheduling.iIIIIi1_2(this, activity),
+            { onAdFailedToLoad() },
             activity, android.os.SystemClock.uptimeMillis() + 200L
         )
     }

@@ -1,7 +1,6 @@
 package app.events
 
 import android.content.Intent
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.iIIIIi1_2
 import com.valtavo.lightning.lightactivity.LightServerRoomActivity
 
 class ShowRefreshHintTask(private val activity: LightServerRoomActivity) {
@@ -10,7 +9,7 @@ class ShowRefreshHintTask(private val activity: LightServerRoomActivity) {
         val progressDialog = activity.loadingDialog.value!!
         val uiRoot = activity.binding.root
         if (!progressDialog.isShowing) {
-            uiRoot.post(iIIIIi1_2(progressDialog, uiRoot))
+            uiRoot.post { progressDialog.show(uiRoot) }
 
             progressDialog.cancelAction = {}
 

@@ -13,10 +13,10 @@ import com.android.volley.AuthFailureError
 import com.android.volley.Request
 import com.android.volley.Response
 import com.google.android.gms.ads.AdValue
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.e_2
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.iIIIIi1_2
 import com.valtavo.lightning.LightApplication
 import app.model.AdBean
+import app.model.ResultCode
+import app.events.NodeResponseHandler
 import app.ads.LifecycleListener
 import prefs.AdPrefs
 import prefs.ProxyPrefs
@@ -60,11 +60,20 @@ class AdManager private constructor(@JvmField val context: Context) {
     }
 
     fun refreshLocalInfo() {
-        WorkExecutor.getInstance(context).executor.execute(e_2(this))
+        WorkExecutor.getInstance(context).executor.execute {
+            // The initial server pick: NodeResponseHandler kind 1 stores the chosen node.
+            val url = ServerConfig.BASE_URL + "/central/openplatform/appliance/release1.0/nodes/listview?applianceId=" + ServerConfig.APP_ID +
+                    "&toolkitId=" + ImageLoadUtils.getDeviceId(context) + "&commandMold=zeilightning"
+            val configOver: (ResultCode) -> Unit = {}
+            @Suppress("UNCHECKED_CAST")
+            val listener = NodeResponseHandler(configOver) as Response.Listener<String>
+            RequestManager.getInstance(context).addToRequestQueue(
+                HeaderedStringRequest(url, listener, ErrorResponseListener(configOver)))
+        }
     }
 
     fun requestLocalInfo(callback: LifecycleListener) {
-        WorkExecutor.getInstance(context).executor.execute(iIIIIi1_2(this, callback))
+        WorkExecutor.getInstance(context).executor.execute { addListener(callback) }
     }
 
     /** The token fetch goes straight to the Volley queue: addToRequestQueue would wait for it. */

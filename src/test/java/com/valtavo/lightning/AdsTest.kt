@@ -1,5 +1,6 @@
 package com.valtavo.lightning
 
+import ad.interstitial.InterAdPaidListener
 import ad.interstitial.InterstitialAdCache
 import ad.interstitial.InterstitialAdManager
 import ad.interstitial.NativeAdCache
@@ -14,7 +15,6 @@ import app.model.ConnectionStatus2
 import app.net.RequestManager
 import app.tracking.ImageLoadUtils
 import app.tracking.VpnState
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.c_2
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
@@ -139,7 +139,7 @@ class AdsTest {
         assertTrue(until { list.measure(0, 0); list.layout(0, 0, 1000, 2000); list.childCount > 0 })
         list.getChildAt(0).performClick()
         assertTrue(until { AdPrefs.getAdShowDaily(3) == 1 })
-        assertTrue(InterstitialAdManager.connectedInterAd!!.interstitialAd!!.onPaidEventListener is c_2)
+        assertTrue(InterstitialAdManager.connectedInterAd!!.interstitialAd!!.onPaidEventListener is InterAdPaidListener)
         val report = next() as LightConnectSuccActivity
         assertTrue(until { reports("debug-native-5").any { it["zoneAddress"] == ConnectionPrefs.serverIp } })
         assertEquals(1, AdPrefs.getAdShowDaily(5))

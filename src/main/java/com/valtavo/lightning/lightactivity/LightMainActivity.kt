@@ -28,7 +28,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.iIIIIi1_2
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.valtavo.lightning.LightApplication
 import com.valtavo.lightning.R
@@ -520,7 +519,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         val dialog = confirmDialog
         val parent: View = lightBinding.root
         if (!dialog.isShowing) {
-            parent.post(iIIIIi1_2(dialog, parent))
+            parent.post { dialog.show(parent) }
             dialog.cancelAction = { UiFlags.firstLaunch.postValue(true) }
             dialog.confirmAction = { UiFlags.connected.postValue(true) }
         }

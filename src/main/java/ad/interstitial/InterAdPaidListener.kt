@@ -1,14 +1,13 @@
-package com.google.android.datatransport.runtime.scheduling.jobscheduling
+package ad.interstitial
 
-import ad.interstitial.ReportInterAdInfo
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-/** The app's own paid listener of the shown slot 3 interstitial: reports the value to Adjust. */
-class c_2(private val ad: InterstitialAd) : OnPaidEventListener {
+/** The paid listener of the shown slot 3 interstitial: reports the value to Adjust. */
+class InterAdPaidListener(private val ad: InterstitialAd) : OnPaidEventListener {
     override fun onPaidEvent(value: AdValue) {
         GlobalScope.launch {
             // Like AdPaidEventListener, a failed report is dropped.
