@@ -12,6 +12,7 @@ import app.ads.ServiceCallback;
 import app.tracking.ServerConfig;
 import de.blinkt.openvpn.core.LightDevStateReceiver;
 import de.blinkt.openvpn.core.LightOpenVPNVpnService;
+import de.blinkt.openvpn.core.VpnStatus;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -94,25 +95,24 @@ public final class ConnectionTask implements Runnable {
                 LightOpenVPNVpnService lightOpenVPNVpnService = (LightOpenVPNVpnService) this.first;
                 LightDevStateReceiver lightDevStateReceiver = (LightDevStateReceiver) this.second;
                 LightDevStateReceiver lightDevStateReceiver2 = (LightDevStateReceiver) this.third;
-                boolean flag = LightOpenVPNVpnService.y;
                 // drop the old receiver, then register the new one for network and screen changes
                 if (lightDevStateReceiver != null) {
-                    lightOpenVPNVpnService.z(lightDevStateReceiver);
+                    lightOpenVPNVpnService.unregisterDeviceStateReceiver(lightDevStateReceiver);
                 }
                 // Prepares, registers and hands over the new receiver while holding the service's
-                // monitor. A null new receiver throws here, before o changes.
+                // monitor. A null new receiver throws here, before deviceStateReceiver changes.
                 synchronized (lightOpenVPNVpnService) {
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                     filter.addAction("android.intent.action.SCREEN_OFF");
                     filter.addAction("android.intent.action.SCREEN_ON");
-                    lightDevStateReceiver2.iIIIIi1(lightOpenVPNVpnService);
+                    lightDevStateReceiver2.networkStateChange(lightOpenVPNVpnService);
                     lightOpenVPNVpnService.registerReceiver(lightDevStateReceiver2, filter);
-                    de.blinkt.openvpn.core.l_2.iiiIII(lightDevStateReceiver2);
+                    VpnStatus.addByteCountListener(lightDevStateReceiver2);
                 }
-                // Set only after registration completed. An exception above leaves o pointing at
-                // the previous receiver.
-                lightOpenVPNVpnService.o = lightDevStateReceiver2;
+                // Set only after registration completed. An exception above leaves
+                // deviceStateReceiver pointing at the previous receiver.
+                lightOpenVPNVpnService.deviceStateReceiver = lightDevStateReceiver2;
                 return;
         }
     }

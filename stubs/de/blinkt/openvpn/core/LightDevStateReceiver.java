@@ -8,7 +8,7 @@ import android.content.Intent;
 
 public class LightDevStateReceiver extends BroadcastReceiver implements VpnStatus.ByteCountListener {
     /** Called with the service once before registration. */
-    public void iIIIIi1(Context context) {
+    public void networkStateChange(Context context) {
     }
 
     @Override

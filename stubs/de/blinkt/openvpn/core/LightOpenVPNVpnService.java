@@ -21,10 +21,10 @@ import de.blinkt.openvpn.VpnProfile;
 public class LightOpenVPNVpnService extends VpnService {
     public static final String START_SERVICE = "de.blinkt.openvpn.START_SERVICE";
     /** True while a tunnel is up. */
-    public static boolean y;
+    public static boolean tunnelUp;
     private static LightOpenVPNVpnService running;
     /** The registered device-state receiver. */
-    public LightDevStateReceiver o;
+    public LightDevStateReceiver deviceStateReceiver;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = new Runnable() {
         @Override
@@ -67,8 +67,8 @@ public class LightOpenVPNVpnService extends VpnService {
             return START_NOT_STICKY;
         }
         handler.removeCallbacks(tick);
-        new ConnectionTask(this, o, new LightDevStateReceiver()).run();
-        y = true;
+        new ConnectionTask(this, deviceStateReceiver, new LightDevStateReceiver()).run();
+        tunnelUp = true;
         ProfileManager.setConnectedVpnProfile(this, profile);
         Connection connection = profile.lightConnections[0];
         VpnStatus.updateState("CONNECTED", "SUCCESS," + connection.lightingServerName + "," + connection.lightServerPort
@@ -78,7 +78,7 @@ public class LightOpenVPNVpnService extends VpnService {
     }
 
     /** Unregisters the device-state receiver. */
-    public void z(LightDevStateReceiver receiver) {
+    public void unregisterDeviceStateReceiver(LightDevStateReceiver receiver) {
         VpnStatus.removeByteCountListener(receiver);
         try {
             unregisterReceiver(receiver);
@@ -87,11 +87,11 @@ public class LightOpenVPNVpnService extends VpnService {
     }
 
     private boolean stopTunnel() {
-        boolean wasUp = y;
+        boolean wasUp = tunnelUp;
         handler.removeCallbacks(tick);
-        if (o != null) z(o);
-        o = null;
-        y = false;
+        if (deviceStateReceiver != null) unregisterDeviceStateReceiver(deviceStateReceiver);
+        deviceStateReceiver = null;
+        tunnelUp = false;
         VpnStatus.updateState("NOPROCESS", "No process running.", 0, ConnectionStatus.LEVEL_NOTCONNECTED, null);
         stopForeground(Service.STOP_FOREGROUND_REMOVE);
         stopSelf();
@@ -100,7 +100,7 @@ public class LightOpenVPNVpnService extends VpnService {
 
     @Override
     public void onDestroy() {
-        if (y) stopTunnel();
+        if (tunnelUp) stopTunnel();
         if (running == this) running = null;
         super.onDestroy();
     }

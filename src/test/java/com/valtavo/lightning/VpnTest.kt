@@ -257,6 +257,6 @@ class VpnTest {
         pump(2000)
         assertEquals(ConnectionStatus2.DISCONNECTED, VpnState.state)
         assertEquals("Disconnected", caption(main))
-        assertFalse(LightOpenVPNVpnService.y) // no tunnel up
+        assertFalse(LightOpenVPNVpnService.tunnelUp) // no tunnel up
     }
 }
