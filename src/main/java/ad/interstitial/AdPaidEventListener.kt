@@ -6,7 +6,7 @@ import app.net.AdManager
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import com.valtavo.lightning.LightApplication
-import android.text.TextUtils as StringUtils
+import android.text.TextUtils
 import prefs.ConnectionPrefs
 
 /**
@@ -20,7 +20,7 @@ class AdPaidEventListener(val adUnitId: String, val adType: Int) : OnPaidEventLi
             val telephonyManager = LightApplication.instance.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // SIM network country wins; the locale country is used only when it is null or empty.
             var country = telephonyManager.networkCountryIso
-            if (country == null || StringUtils.isEmpty(country)) {
+            if (country == null || TextUtils.isEmpty(country)) {
                 country = LightApplication.instance.resources.configuration.locale.country
             }
             return Pair(ip, country ?: "")

@@ -18,13 +18,11 @@ import app.tracking.AnalyticsTracker
 import app.tracking.ErrorTrackingJob
 import app.tracking.VpnState
 import app.util.CoroutineHelper
-import app.callback.UnitCallback
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import android.text.TextUtils as StringUtils
+import android.text.TextUtils
 import prefs.AdPrefs
-import app.common.AdResult
 
 /**
  * 插屏广告管理器
@@ -130,16 +128,16 @@ object InterstitialAdManager {
             // Unit id fallback order is 0, then 2, then 1. The connected path uses 4, then 3
             // instead.
             var adUnitId = AdPrefs.getAdId(0)                   // 普通插屏ID优先
-            if (StringUtils.isEmpty(adUnitId)) {                   // 普通插屏ID不存在，使用备用ID
+            if (TextUtils.isEmpty(adUnitId)) {                   // 普通插屏ID不存在，使用备用ID
                 adUnitId = AdPrefs.getAdId(2)
-                if (StringUtils.isEmpty(adUnitId)) {
+                if (TextUtils.isEmpty(adUnitId)) {
                     adUnitId = AdPrefs.getAdId(1)
-                    if (StringUtils.isEmpty(adUnitId)) {
+                    if (TextUtils.isEmpty(adUnitId)) {
                         adUnitId = ""                         // 均不存在则为空
                     }
                 }
             }
-            if (StringUtils.isEmpty(adUnitId)) {
+            if (TextUtils.isEmpty(adUnitId)) {
                 adListener?.onSuccess()
                 return
             }
@@ -222,9 +220,9 @@ object InterstitialAdManager {
             }
 
             var adUnitId = AdPrefs.getAdId(4)              // 连接后插屏ID优先
-            if (StringUtils.isEmpty(adUnitId)) {                   // 连接后插屏ID不存在，使用备用ID
+            if (TextUtils.isEmpty(adUnitId)) {                   // 连接后插屏ID不存在，使用备用ID
                 adUnitId = AdPrefs.getAdId(3)
-                if (StringUtils.isEmpty(adUnitId)) {
+                if (TextUtils.isEmpty(adUnitId)) {
                     adUnitId = ""
                 }
             }
@@ -278,7 +276,7 @@ object InterstitialAdManager {
      * @param pos 广告位置标识
      * @param activity 当前Activity上下文
      */
-    fun showInterAd(pos: Int, activity: Activity, unitCallback: UnitCallback<AdResult>?) {
+    fun showInterAd(pos: Int, activity: Activity, unitCallback: (() -> Unit)?) {
         try {
             //后台不执行操作
             if (LightApplication.isBackground) {//后台
@@ -397,7 +395,7 @@ object InterstitialAdManager {
                 } else { // 非连接状态
                     if (pos == 1 || pos == 2 || pos == 0) {
                         val adId = AdPrefs.getAdId(pos)
-                        if (!(adId == null || StringUtils.isEmpty(adId))) {// 该位置配置了广告ID才加载
+                        if (!(adId == null || TextUtils.isEmpty(adId))) {// 该位置配置了广告ID才加载
                             loadAd(LightApplication.instance,pos)
                         }
                     } else {
@@ -445,7 +443,7 @@ object InterstitialAdManager {
             var adCount = true
             var clickCount = true
             // 如果是新的一天，保存日期并重置计数器
-            if (adShowDate == null || StringUtils.isEmpty(adShowDate)) { // 处理空值
+            if (adShowDate == null || TextUtils.isEmpty(adShowDate)) { // 处理空值
                 AdPrefs.setAdShowDate(pos, today)
                 AdPrefs.setAdShowDaily(pos, 0)
                 AdPrefs.setAdClickDaily(pos, 0)

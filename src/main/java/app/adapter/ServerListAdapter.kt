@@ -9,15 +9,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.ConfigCallback
 import com.valtavo.lightning.R
 import app.model.NodeInfo
 import prefs.ConnectionPrefs
-import app.common.AdResult
 import app.tracking.VpnState
 import app.tracking.VpnState2
 
-class ServerListAdapter (val context: Context, val onServerSelected: ConfigCallback<in Int, AdResult>) : RecyclerView.Adapter<ServerListAdapter.ServerViewHolder>() {
+class ServerListAdapter (val context: Context, val onServerSelected: (Int) -> Unit) : RecyclerView.Adapter<ServerListAdapter.ServerViewHolder>() {
     val servers = mutableListOf<NodeInfo>()
     override fun getItemCount(): Int {
         return servers.size

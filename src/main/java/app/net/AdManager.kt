@@ -1,7 +1,6 @@
 package app.net
 
 import android.content.Context
-import app.callback.UnitCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import app.tracking.ErrorTrackingJob
@@ -29,7 +28,7 @@ class AdManager private constructor(@JvmField val context: Context) {
     @JvmField
     val appContext: Context = context
 
-    fun fetchAdConfig(onSuccess: UnitCallback<*>, onFailure: UnitCallback<*>) {
+    fun fetchAdConfig(onSuccess: () -> Unit, onFailure: () -> Unit) {
         val currentTime = System.currentTimeMillis()
         // This is zero when no fetch time is stored, so the first call always sends a request.
         val lastAdConfigUpdate = AdPrefs.store.decodeLong("lightning_ad_config_time", 0L)

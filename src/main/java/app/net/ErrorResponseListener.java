@@ -25,7 +25,7 @@ public final class ErrorResponseListener implements Response.ErrorListener {
     }
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // Type 0 expects a UnitCallback and any other value a ConfigCallback. A callback of the
+        // Type 0 expects a Function0 and any other value a Function1. A callback of the
         // other kind would fail the cast.
         switch (type) {
             case 0:

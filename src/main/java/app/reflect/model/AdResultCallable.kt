@@ -1,8 +1,6 @@
 package app.reflect.model
 
-import app.common.AdResult
-
 /**
- * Represents a [SuspendableCallable] returning [AdResult].
+ * Represents a [SuspendableCallable] returning [Unit].
  */
-interface AdResultCallable<V> : SuspendableCallable<AdResult>
+interface AdResultCallable<V> : SuspendableCallable<Unit>

@@ -1,11 +1,9 @@
 package app.reflect.model
 
-import app.callback.ConfigCallback
-
 /**
  * A property read against a receiver of type T. Its getter also accepts a nullable receiver.
  */
-interface ExtensionProperty<T, out V> : Property<V>, ConfigCallback<T?, V?> {
+interface ExtensionProperty<T, out V> : Property<V>, (T?) -> V? {
     /**
      * Returns the getter of the property.
      *
@@ -14,7 +12,7 @@ interface ExtensionProperty<T, out V> : Property<V>, ConfigCallback<T?, V?> {
     val getter: Repository<T, V>
 
     /**
-     * The getter of the property. It can also be invoked as a [ConfigCallback] taking a receiver.
+     * The getter of the property. It can also be invoked as a function taking a receiver.
      */
-    interface Repository<T, out V> : Property.Accessor<V>, ConfigCallback<T?, V?>
+    interface Repository<T, out V> : Property.Accessor<V>, (T?) -> V?
 }

@@ -1,10 +1,7 @@
 package app.reflect.model
 
-import app.callback.ConfigCallback
-import app.common.AdResult
-
 /**
- * A ValueProperty that can also be written through its setter, which returns an AdResult.
+ * A ValueProperty that can also be written through its setter, which returns Unit.
  */
 interface MutableProperty<V> : ValueProperty<V>, Property<V> {
     /**
@@ -15,7 +12,7 @@ interface MutableProperty<V> : ValueProperty<V>, Property<V> {
     val setter: Setter<V>
 
     /**
-     * The setter of the property. It can also be invoked as a [ConfigCallback].
+     * The setter of the property. It can also be invoked as a function.
      */
-    interface Setter<V> : AdResultCallable<V>, ConfigCallback<V?, AdResult?>
+    interface Setter<V> : AdResultCallable<V>, (V?) -> Unit?
 }

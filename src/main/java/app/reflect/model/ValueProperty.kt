@@ -1,12 +1,10 @@
 package app.reflect.model
 
-import app.callback.UnitCallback
-
 /**
- * A read-only property read through get. It can also be passed where a UnitCallback of nullable V
+ * A read-only property read through get. It can also be passed where a function returning a nullable V
  * is expected.
  */
-interface ValueProperty<out V> : Property<V>, UnitCallback<V?> {
+interface ValueProperty<out V> : Property<V>, () -> V? {
     /**
      * Returns the value of the property.
      *
@@ -30,7 +28,7 @@ interface ValueProperty<out V> : Property<V>, UnitCallback<V?> {
     val getter: Getter<V>
 
     /**
-     * The getter of the property. It can also be invoked as a [UnitCallback].
+     * The getter of the property. It can also be invoked as a function.
      */
-    interface Getter<out V> : Property.Accessor<V>, UnitCallback<V?>
+    interface Getter<out V> : Property.Accessor<V>, () -> V?
 }
