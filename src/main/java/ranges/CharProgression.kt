@@ -1,7 +1,7 @@
 package ranges
 
 import app.marker.Marker
-import app.util.CoroutineHelper
+import app.util.ProgressionUtil
 
 public open class CharProgression
 internal constructor
@@ -20,7 +20,7 @@ internal constructor
     public val first: Char = start
     // The iterator stops only on an exact match, so last must be reachable from start in whole
     // steps.
-    public val last: Char = CoroutineHelper.progressionLastElement(start.code, endInclusive.code, step).toChar()
+    public val last: Char = ProgressionUtil.progressionLastElement(start.code, endInclusive.code, step).toChar()
     public val step: Int = step
 
     override fun iterator(): Iterator<Char> = CharProgressionIterator(first, last, step)

@@ -1,7 +1,7 @@
 package ranges
 
 import app.marker.Marker
-import app.util.CoroutineHelper
+import app.util.ProgressionUtil
 
 public open class IntProgression
 internal constructor
@@ -16,7 +16,7 @@ internal constructor
     }
 
     public val first: Int = start
-    public val last: Int = CoroutineHelper.progressionLastElement(start, endInclusive, step)
+    public val last: Int = ProgressionUtil.progressionLastElement(start, endInclusive, step)
     public val step: Int = step
 
     public open fun isEmpty(): Boolean = if (step > 0) first > last else first < last

@@ -1,7 +1,7 @@
 package ranges
 
 import app.marker.Marker
-import app.util.CoroutineHelper
+import app.util.ProgressionUtil
 
 public open class LongProgression
 internal constructor
@@ -23,8 +23,8 @@ internal constructor
     public val last: Long = when {
         // If mod is a non-negative remainder, start 1, end 10, step 4 gives last 9 (elements 1, 5,
         // 9). When start is not below end, last stays endInclusive.
-        step > 0 -> if (start < endInclusive) endInclusive - CoroutineHelper.mod(CoroutineHelper.mod(endInclusive, step) - CoroutineHelper.mod(start, step), step) else endInclusive
-        step < 0 -> if (start > endInclusive) endInclusive + CoroutineHelper.mod(CoroutineHelper.mod(start, -step) - CoroutineHelper.mod(endInclusive, -step), -step) else endInclusive
+        step > 0 -> if (start < endInclusive) endInclusive - ProgressionUtil.mod(ProgressionUtil.mod(endInclusive, step) - ProgressionUtil.mod(start, step), step) else endInclusive
+        step < 0 -> if (start > endInclusive) endInclusive + ProgressionUtil.mod(ProgressionUtil.mod(start, -step) - ProgressionUtil.mod(endInclusive, -step), -step) else endInclusive
         else -> throw IllegalArgumentException("Step is zero.")
     }
     public val step: Long = step

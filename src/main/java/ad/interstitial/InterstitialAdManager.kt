@@ -17,10 +17,10 @@ import app.model.ConnectionStatus2
 import app.tracking.AnalyticsTracker
 import app.tracking.ErrorTrackingJob
 import app.tracking.VpnState
-import app.util.CoroutineHelper
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import android.text.TextUtils
 import prefs.AdPrefs
 
@@ -285,7 +285,7 @@ object InterstitialAdManager {
                 unitCallback?.invoke()
                 var errMsg = "Inter-Background:$pos"
                 try {
-                    CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errMsg, null), 2, null)
+                    GlobalScope.launch(Dispatchers.IO, block = ErrorTrackingJob(errMsg, null))
                 } catch (e: Exception) {
                 }
                 return
@@ -300,7 +300,7 @@ object InterstitialAdManager {
                 unitCallback?.invoke()
                 var errMsg = "Inter-ShowLimit:$pos"
                 try {
-                    CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errMsg, null), 2, null)
+                    GlobalScope.launch(Dispatchers.IO, block = ErrorTrackingJob(errMsg, null))
                 } catch (e: Exception) {
                 }
                 return
@@ -346,7 +346,7 @@ object InterstitialAdManager {
                         unitCallback?.invoke()
                         var errMsg = "Inter-ShowError:$pos ; ${adError.message}"
                         try {
-                            CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errMsg, null), 2, null)
+                            GlobalScope.launch(Dispatchers.IO, block = ErrorTrackingJob(errMsg, null))
                         } catch (e: Exception) {
                         }
                     }
@@ -404,7 +404,7 @@ object InterstitialAdManager {
                 }
                 var errMsg = "Inter-EmptyBean:$pos"
                 try {
-                    CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errMsg, null), 2, null)
+                    GlobalScope.launch(Dispatchers.IO, block = ErrorTrackingJob(errMsg, null))
                 } catch (e: Exception) {
                 }
             }
@@ -413,7 +413,7 @@ object InterstitialAdManager {
             e.printStackTrace()
             var errMsg = "Inter-ShowCrash:$pos ; ${e.message}"
             try {
-                CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errMsg, null), 2, null)
+                GlobalScope.launch(Dispatchers.IO, block = ErrorTrackingJob(errMsg, null))
             } catch (e: Exception) {
             }
         }

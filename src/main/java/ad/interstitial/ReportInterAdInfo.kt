@@ -8,15 +8,15 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.valtavo.lightning.LightApplication
 import app.tracking.ImageLoadUtils
 import app.tracking.ServerConfig
-import app.util.CoroutineHelper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import prefs.ConnectionPrefs
 
 class ReportInterAdInfo(private val ad: InterstitialAd, private val value: AdValue) {
     suspend fun report() {
         // Runs on the IO dispatcher because getAdvertisingIdInfo blocks and must not run on the
         // main thread.
-        CoroutineHelper.withDispatcher(Dispatchers.IO) {
+        withContext(Dispatchers.IO) {
             val adsId = ad.adUnitId
             val currency = value.currencyCode
             val precisionType = value.precisionType

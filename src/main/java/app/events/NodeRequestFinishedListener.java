@@ -13,7 +13,8 @@ import com.valtavo.lightning.lightactivity.LightServerRoomActivity;
 import app.net.RequestManager;
 import app.net.StringNetRequest;
 import kotlin.jvm.internal.Intrinsics;
-import app.util.CoroutineHelper;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 /**
@@ -46,7 +47,7 @@ public final class NodeRequestFinishedListener implements RequestQueue.RequestFi
         Dispatchers dispatcher = Dispatchers.INSTANCE;
         // Each matching finish passes the activity's lifecycle scope and a new
         // RefreshNodeListTask.
-        CoroutineHelper.launch(scope, Dispatchers.getMain(), null, new RefreshNodeListTask(activity, null), 2, null);
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RefreshNodeListTask(activity, null));
     }
     public NodeRequestFinishedListener(StringNetRequest str, LightServerRoomActivity ctx) {
         super();

@@ -28,9 +28,10 @@ import app.tracking.VpnState;
 import app.tracking.VpnState2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
-import app.util.CoroutineHelper;
 
 /**
  * The constructor used fixes kind, and target must have the matching type. Otherwise the cast in
@@ -243,7 +244,7 @@ public final class NodeResponseHandler implements Response.Listener{
 
                         try {
                             // The report goes out before the callback is told ERROR.
-                            CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(msg, null), 2, null);
+                            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(msg, null));
                         } catch (Exception e3) {
                             // a failed error report is ignored
                         }
@@ -258,7 +259,7 @@ public final class NodeResponseHandler implements Response.Listener{
                     Intrinsics.checkNotNullParameter(msg, "lightErrorStr");
 
                     try {
-                        CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(msg, null), 2, null);
+                        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(msg, null));
                     } catch (Exception e3) {
                         // a failed error report is ignored
                     }

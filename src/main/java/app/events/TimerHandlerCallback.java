@@ -5,9 +5,10 @@ import android.os.Message;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-import app.util.CoroutineHelper;
 import binding.ItemAnimationBinding;
 import com.valtavo.lightning.lightactivity.LightServerRoomActivity;
 import com.valtavo.lightning.lightactivity.LightSplashActivity;
@@ -38,7 +39,7 @@ public final class TimerHandlerCallback implements Handler.Callback {
                     // Clears queued duplicates, so only one coroutine launches per burst.
                     message.getTarget().removeMessages(lightServerRoomActivity.delayedMessageId);
                     LifecycleCoroutineScope lifecycleScope = LifecycleOwnerKt.getLifecycleScope(lightServerRoomActivity);
-                    CoroutineHelper.launch(lifecycleScope, Dispatchers.getMain(), null, new MainHandlerCoroutine(lightServerRoomActivity, null), 2, null);
+                    BuildersKt.launch(lifecycleScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new MainHandlerCoroutine(lightServerRoomActivity, null));
                 }
                 return false;
             default:

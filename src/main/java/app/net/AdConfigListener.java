@@ -15,9 +15,10 @@ import java.util.List;
 import app.tracking.AnalyticsTracker;
 import app.tracking.ErrorTrackingJob;
 import app.tracking.ImageLoadUtils;
-import app.util.CoroutineHelper;
 import kotlin.jvm.functions.Function0;
 import kotlin.text.Charsets;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import prefs.AdPrefs;
@@ -98,7 +99,7 @@ public final class AdConfigListener implements Response.Listener<String> {
                 String stringPlus = Intrinsics.stringPlus("Ad-Error-1:", integer);
                 Intrinsics.checkNotNullParameter(stringPlus, "lightErrorStr");
                 try {
-                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(stringPlus, null));
                 } catch (Exception unused) {
                 }
             } catch (Exception e) {
@@ -110,7 +111,7 @@ public final class AdConfigListener implements Response.Listener<String> {
                 String stringPlus2 = Intrinsics.stringPlus("Ad-Error-2:", e.getMessage());
                 Intrinsics.checkNotNullParameter(stringPlus2, "lightErrorStr");
                 try {
-                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus2, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(stringPlus2, null));
                 } catch (Exception unused3) {
                 }
             }

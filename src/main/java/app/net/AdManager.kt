@@ -3,11 +3,11 @@ package app.net
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import app.tracking.ErrorTrackingJob
 import app.tracking.ServerConfig
 import app.tracking.VpnSessionHelper
 import app.tracking.WorkExecutor
-import app.util.CoroutineHelper
 import com.android.volley.AuthFailureError
 import com.android.volley.Request
 import com.android.volley.Response
@@ -131,7 +131,7 @@ class AdManager private constructor(@JvmField val context: Context) {
                 e.printStackTrace()
                 val errorMsg = "Ad-Error-4:" + e.message
                 try {
-                    CoroutineHelper.launch(GlobalScope, Dispatchers.IO, null, ErrorTrackingJob(errorMsg, null), 2, null)
+                    GlobalScope.launch(Dispatchers.IO, block = ErrorTrackingJob(errorMsg, null))
                 } catch (ignored: Exception) {
                 }
             }

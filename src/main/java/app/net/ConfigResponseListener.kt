@@ -2,9 +2,9 @@ package app.net
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import app.tracking.ErrorTrackingJob
 import app.tracking.ImageLoadUtils
-import app.util.CoroutineHelper
 import com.alibaba.fastjson.JSON
 import com.android.volley.Response
 import prefs.AdPrefs
@@ -60,13 +60,9 @@ class ConfigResponseListener(private val syncTime: Long) : Response.Listener<Str
         errorMessage?.let {
             try {
                 try {
-                    CoroutineHelper.launch(
-                        GlobalScope,
+                    GlobalScope.launch(
                         Dispatchers.IO,
-                        null,
-                        ErrorTrackingJob(it, null),
-                        2,
-                        null
+                        block = ErrorTrackingJob(it, null)
                     )
                 } catch (ignored: Exception) {
                 }

@@ -11,8 +11,9 @@ import app.ads.ServiceCallback;
 import app.tracking.ErrorTrackingJob;
 import app.tracking.ImageLoadUtils;
 import app.model.LightErrorCode;
-import app.util.CoroutineHelper;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import prefs.ConnectionPrefs;
@@ -65,7 +66,7 @@ public final class ConnFileResponseListener implements Response.Listener {
             String errorStr = "Server-Error-1:" + decryptBase64;
             Intrinsics.checkNotNullParameter(errorStr, "lightErrorStr");
             try {
-                CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr, null), 2, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(errorStr, null));
             } catch (Exception e) {
             }
         } else if (StringsKt.equals("200", string, true)) {
@@ -121,14 +122,14 @@ public final class ConnFileResponseListener implements Response.Listener {
                 String errorStr3 = "Server-Error-3";
                 Intrinsics.checkNotNullParameter(errorStr3, "lightErrorStr");
                 try {
-                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr3, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(errorStr3, null));
                     return;
                 } catch (Exception e5) {
                     return;
                 }
             }
             try {
-                CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr2, null), 2, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(errorStr2, null));
             } catch (Exception e6) {
             }
         } else if (!serviceCallback.isReady()) {
@@ -138,7 +139,7 @@ public final class ConnFileResponseListener implements Response.Listener {
             String errorStr4 = "Server-Error-4:" + decryptBase64;
             Intrinsics.checkNotNullParameter(errorStr4, "lightErrorStr");
             try {
-                CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr4, null), 2, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(errorStr4, null));
             } catch (Exception e7) {
             }
         }

@@ -6,8 +6,8 @@ import app.ads.EventCallback
 import app.ads.ServiceCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import app.tracking.ErrorTrackingJob
-import app.util.CoroutineHelper
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import prefs.ConnectionPrefs
@@ -96,13 +96,9 @@ class ErrorReporter : Response.ErrorListener {
                         // Logging failures are swallowed so that they never replace the result
                         // already delivered.
                         try {
-                            CoroutineHelper.launch(
-                                GlobalScope,
+                            GlobalScope.launch(
                                 Dispatchers.IO,
-                                null,
-                                ErrorTrackingJob("Server-Error-5", null),
-                                2,
-                                null
+                                block = ErrorTrackingJob("Server-Error-5", null)
                             )
                         } catch (ignored: Exception) {
                         }
@@ -114,13 +110,9 @@ class ErrorReporter : Response.ErrorListener {
                         client.onResult(null, null, errorCode)
                     }
                     try {
-                        CoroutineHelper.launch(
-                            GlobalScope,
+                        GlobalScope.launch(
                             Dispatchers.IO,
-                            null,
-                            ErrorTrackingJob("Server-Error-6", null),
-                            2,
-                            null
+                            block = ErrorTrackingJob("Server-Error-6", null)
                         )
                     } catch (ignored: Exception) {
                     }
@@ -133,13 +125,9 @@ class ErrorReporter : Response.ErrorListener {
                     "Server-Error-7:$message"
                 } catch (e: Exception) {
                     try {
-                        CoroutineHelper.launch(
-                            GlobalScope,
+                        GlobalScope.launch(
                             Dispatchers.IO,
-                            null,
-                            ErrorTrackingJob("Server-Error-8", null),
-                            2,
-                            null
+                            block = ErrorTrackingJob("Server-Error-8", null)
                         )
                     } catch (ignored: Exception) {
                     }
@@ -147,13 +135,9 @@ class ErrorReporter : Response.ErrorListener {
                 }
 
                 try {
-                    CoroutineHelper.launch(
-                        GlobalScope,
+                    GlobalScope.launch(
                         Dispatchers.IO,
-                        null,
-                        ErrorTrackingJob(errorMessage, null),
-                        2,
-                        null
+                        block = ErrorTrackingJob(errorMessage, null)
                     )
                 } catch (ignored: Exception) {
                 }
@@ -171,13 +155,9 @@ class ErrorReporter : Response.ErrorListener {
                 val errorMessage = "Log-Error-1:" + eventName + " ; " + error?.message
 
                 try {
-                    CoroutineHelper.launch(
-                        GlobalScope,
+                    GlobalScope.launch(
                         Dispatchers.IO,
-                        null,
-                        ErrorTrackingJob(errorMessage, null),
-                        2,
-                        null
+                        block = ErrorTrackingJob(errorMessage, null)
                     )
                 } catch (ignored: Exception) {
                 }

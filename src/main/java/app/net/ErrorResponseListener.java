@@ -3,9 +3,10 @@ package app.net;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import app.util.CoroutineHelper;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import kotlin.jvm.internal.Intrinsics;
@@ -37,7 +38,7 @@ public final class ErrorResponseListener implements Response.ErrorListener {
                 String errorStr = "Ad-Error-3:" + volleyError.getMessage();
                 Intrinsics.checkNotNullParameter(errorStr, "lightErrorStr");
                 try {
-                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(errorStr, null));
                 } catch (Exception e) {
                 }
                 return;
@@ -51,7 +52,7 @@ public final class ErrorResponseListener implements Response.ErrorListener {
                 String errorStr2 = "Node-Error-3:" + volleyError.getMessage();
                 Intrinsics.checkNotNullParameter(errorStr2, "lightErrorStr");
                 try {
-                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(errorStr2, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(errorStr2, null));
                 } catch (Exception e2) {
                 }
                 return;

@@ -6,8 +6,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.tracking.ErrorTrackingJob;
-import app.util.CoroutineHelper;
 import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 import prefs.AdPrefs;
@@ -62,7 +63,7 @@ public final class LightErrorHandler implements Response.ErrorListener {
                 try {
                     // A failure to submit the report is swallowed, so this Volley callback never
                     // throws.
-                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(stringPlus, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(stringPlus, null));
                     return;
                 } catch (Exception unused) {
                     return;
@@ -72,7 +73,7 @@ public final class LightErrorHandler implements Response.ErrorListener {
                 str = Intrinsics.stringPlus("Price-Error-1:", volleyError.getMessage());
                 Intrinsics.checkNotNullParameter(str, "lightErrorStr");
                 try {
-                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(str, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(str, null));
                     return;
                 } catch (Exception unused2) {
                     return;
@@ -83,7 +84,7 @@ public final class LightErrorHandler implements Response.ErrorListener {
                 str = Intrinsics.stringPlus("Geo-Error-3:", volleyError.getMessage());
                 Intrinsics.checkNotNullParameter(str, "lightErrorStr");
                 try {
-                    CoroutineHelper.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), null, new ErrorTrackingJob(str, null), 2, null);
+                    BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new ErrorTrackingJob(str, null));
                     return;
                 } catch (Exception unused3) {
                     return;

@@ -4,9 +4,9 @@ import app.ads.ErrorCallback
 import app.model.ErrorInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import app.tracking.ErrorTrackingJob
 import app.tracking.ImageLoadUtils
-import app.util.CoroutineHelper
 import com.alibaba.fastjson.JSON
 import com.google.gson.Gson
 import com.android.volley.Response
@@ -44,13 +44,9 @@ class LocalConfigResponseListener(private val callback: ErrorCallback) : Respons
         errorMessage?.let {
             try {
                 try {
-                    CoroutineHelper.launch(
-                        GlobalScope,
+                    GlobalScope.launch(
                         Dispatchers.IO,
-                        null,
-                        ErrorTrackingJob(it, null),
-                        2,
-                        null
+                        block = ErrorTrackingJob(it, null)
                     )
                 } catch (ignored: Exception) {
                 }

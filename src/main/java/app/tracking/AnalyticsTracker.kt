@@ -7,9 +7,9 @@ import app.model.ConnectionStatus2
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.valtavo.lightning.LightApplication
-import app.util.CoroutineHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import prefs.ConnectionPrefs
 
 object AnalyticsTracker {
@@ -49,16 +49,11 @@ object AnalyticsTracker {
             var err = "Log-Error-2:$event ; "+e.message.toString()
             try {
                 // Reports the failure to Adjust in the background
-                CoroutineHelper.launch(GlobalScope,
-                    Dispatchers.IO,
-                    null,
-                    {
-                        val event = AdjustEvent("ADJUST_ERROR_EVENT_TOKEN")
-                        event.addCallbackParameter("lightErrorReason", err)
-                        Adjust.trackEvent(event)
-                    },
-                    2,
-                    null)
+                GlobalScope.launch(Dispatchers.IO) {
+                    val event = AdjustEvent("ADJUST_ERROR_EVENT_TOKEN")
+                    event.addCallbackParameter("lightErrorReason", err)
+                    Adjust.trackEvent(event)
+                }
             }catch (e:Exception){}
 
         }

@@ -11,9 +11,9 @@ import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
 import com.google.android.gms.ads.MobileAds
 import com.tencent.mmkv.MMKV
-import app.util.CoroutineHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import prefs.ConfigPrefs
 import startup.ActivityCallbacks
 import startup.AdsInitListener
@@ -73,15 +73,8 @@ class LightApplication : Application() {
         } catch (e: Exception) {
         }
 
-        // InitTask runs through CoroutineHelper on Dispatchers.IO.
-        CoroutineHelper.launch(
-            GlobalScope,
-            Dispatchers.IO,
-            null,
-            InitTask(this, null),
-            2,
-            null
-        )
+        // InitTask runs on Dispatchers.IO.
+        GlobalScope.launch(Dispatchers.IO, block = InitTask(this, null))
 
         MobileAds.initialize(this, AdsInitListener.instance)
         val adjustCoinConfig =
