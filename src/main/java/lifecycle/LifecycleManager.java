@@ -4,30 +4,32 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.util.Util;
 
 /**
  * Observers are held weakly and are told the current state as soon as they are added.
  */
-public class LifecycleManager implements LifecycleOwner2
+public class LifecycleManager implements Lifecycle
 {
     /**
-     * Weak keys let an observer drop out once nothing else holds it, without a removeObserver
+     * Weak keys let an observer drop out once nothing else holds it, without a removeListener
      * call.
      */
-    public final Set<LifecycleObserver> observers = Collections.newSetFromMap(new WeakHashMap<LifecycleObserver, Boolean>());
+    public final Set<LifecycleListener> observers = Collections.newSetFromMap(new WeakHashMap<LifecycleListener, Boolean>());
     public boolean started;
     public boolean destroyed;
 
     public void start()
     {
         started = true;
-        for (LifecycleObserver observer : Util.getSnapshot(observers))
+        for (LifecycleListener observer : Util.getSnapshot(observers))
             observer.onStart();
     }
 
     @Override
-    public void addObserver(LifecycleObserver observer)
+    public void addListener(LifecycleListener observer)
     {
         observers.add(observer);
         // Destroyed takes precedence over started, and a manager that was never started reports
@@ -41,7 +43,7 @@ public class LifecycleManager implements LifecycleOwner2
     }
 
     @Override
-    public void removeObserver(LifecycleObserver observer)
+    public void removeListener(LifecycleListener observer)
     {
         observers.remove(observer);
     }
@@ -49,14 +51,14 @@ public class LifecycleManager implements LifecycleOwner2
     public void stop()
     {
         started = false;
-        for (LifecycleObserver observer : Util.getSnapshot(observers))
+        for (LifecycleListener observer : Util.getSnapshot(observers))
             observer.onStop();
     }
 
     public void destroy()
     {
         destroyed = true;
-        for (LifecycleObserver observer : Util.getSnapshot(observers))
+        for (LifecycleListener observer : Util.getSnapshot(observers))
             observer.onDestroy();
     }
 }
