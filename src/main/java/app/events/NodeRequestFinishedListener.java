@@ -29,7 +29,6 @@ public final class NodeRequestFinishedListener implements RequestQueue.RequestFi
         StringNetRequest lightRequest = this.lightRequest;
         LightServerRoomActivity activity = this.activity;
 
-        int m = LightServerRoomActivity.m;
         Intrinsics.checkNotNullParameter(lightRequest, "$lightStrRequest");
         Intrinsics.checkNotNullParameter(activity, "this$0");
 

@@ -48,7 +48,6 @@ public final class NodeResponseHandler implements Response.Listener{
             {
                 LightServerRoomActivity ctx = (LightServerRoomActivity) this.target;
                 String str = (String) obj;
-                int m = LightServerRoomActivity.m;
                 Intrinsics.checkNotNullParameter(ctx, "this$0");
 
                 try {

@@ -2,7 +2,6 @@ package app.events;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.valtavo.lightning.lightactivity.LightServerRoomActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,7 +12,6 @@ public final class SyncErrorListener implements Response.ErrorListener{
     public static final SyncErrorListener INSTANCE = new SyncErrorListener();
     @Override
     public final void onErrorResponse(VolleyError err){
-        int m = LightServerRoomActivity.m;
         String msg = "sync node error";
         // Concatenation accepts a null error and then gives "sync node errornull".
         msg = msg + err;

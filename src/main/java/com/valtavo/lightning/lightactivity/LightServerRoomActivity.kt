@@ -35,10 +35,6 @@ import prefs.ProxyPrefs
  * server for the main screen (MainStateObserver 6) and closes the list.
  */
 class LightServerRoomActivity : LightBaseActivity() {
-    companion object {
-        const val m = 0
-    }
-
     override val binding get() = super.binding as ItemRecyclerBinding
 
     @JvmField
