@@ -57,7 +57,7 @@ public final class AdValueReportTask implements Runnable {
         String url = sb.append(currencyCode).append("&exactitudeClass=").append(adValue.getPrecisionType()).append("&adValue=").append(adValue.getValueMicros()).append("&landscape=").append(str4).append("&apparatusId=").append(ImageLoadUtils.getDeviceId(LightApplication.getContext())).append("&appId=").append(ServerConfig.APP_ID).append("&teamType=7788light").toString();
         EmptyResponseListener emptyResponseListener = EmptyResponseListener.INSTANCE;
         LightErrorHandler priceError = LightErrorHandler.PRICE_ERROR;
-        Request<String> request = new GetHeaderStringRequestCopy(url, emptyResponseListener, priceError);
+        Request<String> request = new GetHeaderStringRequest(url, emptyResponseListener, priceError);
         // A 15 s timeout with one retry, which waits 30 s under the 1.0 multiplier. Failures are
         // reported as Price-Error-1.
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));

@@ -13,7 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.ads.Callback;
 import app.tracking.VpnState2;
 import app.tracking.VpnStatusCallback;
-import app.tracking.VpnStatusCallbackDup;
 import prefs.ProxyPrefs;
 
 /**
@@ -92,7 +91,7 @@ public class RequestManager {
                     > VpnState2.authSession.getTime()) {
 
                 AdManager.holder.getInstance(LightApplication.getContext())
-                                                  .requestLocalInfo(new VpnStatusCallbackDup(localInfoReady));
+                                                  .requestLocalInfo(new VpnStatusCallback(localInfoReady));
 
             } else {
                 localInfoReady.invoke();
