@@ -144,23 +144,22 @@ object NativeAdManager {
             val btnAdAction = lightTargetNativeAdView.findViewById<View>(R.id.btn_ad_action) as Button
             val imageView = lightTargetNativeAdView.findViewById<View>(R.id.iv_ad_icon) as ImageView
             val mediaView = lightTargetNativeAdView.findViewById<View?>(R.id.mv_ad)
-            // 0 is View.VISIBLE and 8 is View.GONE throughout this method.
-            tvAdv.visibility = 0
+            tvAdv.visibility = View.VISIBLE
             tvBody.setText(nativeAdType.body)
             lightTargetNativeAdView.bodyView = tvBody
             ratingBar.isEnabled = false
             when (buttonPosition) {
                 1 -> {
-                    btnAdAction.visibility = 0
+                    btnAdAction.visibility = View.VISIBLE
                     btnAdAction.setBackgroundResource(R.drawable.bg_radius_left)
                 }
 
                 2 -> {
-                    btnAdAction.visibility = 0
+                    btnAdAction.visibility = View.VISIBLE
                     btnAdAction.setBackgroundResource(R.drawable.bg_radius_center)
                 }
 
-                else -> btnAdAction.visibility = 8
+                else -> btnAdAction.visibility = View.GONE
             }
             // The media view is optional in the layout. When it is present, it must be a MediaView
             // or the cast throws.
@@ -168,11 +167,11 @@ object NativeAdManager {
                 lightTargetNativeAdView.mediaView = mediaView as MediaView
             }
             if (nativeAdType.icon != null) {
-                imageView.visibility = 0
+                imageView.visibility = View.VISIBLE
                 imageView.setImageDrawable(nativeAdType.icon!!.drawable)
                 lightTargetNativeAdView.iconView = imageView
             } else {
-                imageView.visibility = 8
+                imageView.visibility = View.GONE
             }
             btnAdAction.setText(nativeAdType.callToAction)
             tvTitle.setText(nativeAdType.headline)
@@ -192,12 +191,12 @@ object NativeAdManager {
             // A positive star rating replaces the advertiser/store text with the rating bar. A
             // null or zero rating shows the text.
             if (nativeAdType.starRating == null || nativeAdType.starRating as Double <= 0.0) {
-                tvAdv.visibility = 0
+                tvAdv.visibility = View.VISIBLE
                 tvAdv.setText(advertiser)
-                ratingBar.visibility = 8
+                ratingBar.visibility = View.GONE
             } else {
-                tvAdv.visibility = 8
-                ratingBar.visibility = 0
+                tvAdv.visibility = View.GONE
+                ratingBar.visibility = View.VISIBLE
                 ratingBar.max = 5
                 ratingBar.rating = (nativeAdType.starRating as Double).toFloat()
                 lightTargetNativeAdView.starRatingView = ratingBar

@@ -43,8 +43,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 NativeAdManager.adEnabled = true;
                 try {
                     Intent intent = new Intent(lightConnectSuccActivity, LightMainActivity.class);
-                    // FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     lightConnectSuccActivity.startActivity(intent);
                 } catch (Exception unused) {
                 }

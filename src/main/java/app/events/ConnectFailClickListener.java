@@ -34,7 +34,7 @@ public final class ConnectFailClickListener implements View.OnClickListener {
             case 1:
                 LightConnectFailActivity lightConnectFailActivity2 = this.connectFailActivity;
                 try {
-                    lightConnectFailActivity2.startActivity(new Intent(lightConnectFailActivity2, (Class<?>) LightServerRoomActivity.class));
+                    lightConnectFailActivity2.startActivity(new Intent(lightConnectFailActivity2, LightServerRoomActivity.class));
                 } catch (Exception unused) {
                 }
                 // Finishes even if the server room failed to open.
@@ -43,9 +43,8 @@ public final class ConnectFailClickListener implements View.OnClickListener {
             default:
                 LightConnectFailActivity lightConnectFailActivity3 = this.connectFailActivity;
                 try {
-                    Intent intent = new Intent(lightConnectFailActivity3, (Class<?>) LightMainActivity.class);
-                    // FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(lightConnectFailActivity3, LightMainActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     lightConnectFailActivity3.startActivity(intent);
                 } catch (Exception unused2) {
                 }

@@ -31,7 +31,7 @@ public final class MainClickListener implements View.OnClickListener {
                 LightMainActivity lightMainActivity = this.main;
                 try {
                     // A failed start is swallowed, so the tap simply does nothing.
-                    lightMainActivity.startActivity(new Intent(lightMainActivity, (Class<?>) LightUsActivity.class));
+                    lightMainActivity.startActivity(new Intent(lightMainActivity, LightUsActivity.class));
                     return;
                 } catch (Exception unused) {
                     return;
@@ -53,7 +53,7 @@ public final class MainClickListener implements View.OnClickListener {
                 LightMainActivity lightMainActivity3 = this.main;
                 if (lightMainActivity3.isFirstLaunch) {
                     try {
-                        lightMainActivity3.startActivity(new Intent(lightMainActivity3, (Class<?>) LightMapActivity.class));
+                        lightMainActivity3.startActivity(new Intent(lightMainActivity3, LightMapActivity.class));
                         return;
                     } catch (Exception unused2) {
                         return;
@@ -64,7 +64,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 3:
                 LightMainActivity lightMainActivity4 = this.main;
                 LegalUrlType legalUrlType = LegalUrlType.FAQ;
-                Intent intent2 = new Intent(lightMainActivity4, (Class<?>) LightWebActivity.class);
+                Intent intent2 = new Intent(lightMainActivity4, LightWebActivity.class);
                 // The page is passed as a URL string under "urlEnum", not as the enum value.
                 // Unlike the other starts, this one has no try/catch.
                 intent2.putExtra("urlEnum", legalUrlType.getUrl());
@@ -75,7 +75,7 @@ public final class MainClickListener implements View.OnClickListener {
                 LightMainActivity lightMainActivity5 = this.main;
                 if (lightMainActivity5.isFirstLaunch) {
                     try {
-                        lightMainActivity5.startActivity(new Intent(lightMainActivity5, (Class<?>) LightServerRoomActivity.class));
+                        lightMainActivity5.startActivity(new Intent(lightMainActivity5, LightServerRoomActivity.class));
                         return;
                     } catch (Exception unused3) {
                         return;
@@ -87,7 +87,7 @@ public final class MainClickListener implements View.OnClickListener {
                 LightMainActivity lightMainActivity6 = this.main;
                 if (lightMainActivity6.isFirstLaunch) {
                     try {
-                        lightMainActivity6.startActivity(new Intent(lightMainActivity6, (Class<?>) LightServerRoomActivity.class));
+                        lightMainActivity6.startActivity(new Intent(lightMainActivity6, LightServerRoomActivity.class));
                         return;
                     } catch (Exception unused4) {
                         return;
@@ -99,7 +99,7 @@ public final class MainClickListener implements View.OnClickListener {
                 LightMainActivity lightMainActivity7 = this.main;
                 if (lightMainActivity7.isFirstLaunch) {
                     try {
-                        lightMainActivity7.startActivity(new Intent(lightMainActivity7, (Class<?>) LightServerRoomActivity.class));
+                        lightMainActivity7.startActivity(new Intent(lightMainActivity7, LightServerRoomActivity.class));
                         return;
                     } catch (Exception unused5) {
                         return;

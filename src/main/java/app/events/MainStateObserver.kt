@@ -1,6 +1,7 @@
 package app.events
 
 import android.app.NotificationManager
+import android.content.Context
 import androidx.lifecycle.Observer
 import app.model.ConnectionStatus2 as ConnectionStatus
 import app.tracking.ImageLoadUtils
@@ -180,7 +181,7 @@ class MainStateObserver(
                         ImageLoadUtils.loadAppVersionImage(imageView, "light")
                         val cityForLog = activity.cityName
                         val natificon =
-                            activity.getSystemService("notification") as NotificationManager
+                            activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         // This uses the same id as the id 6 branch, so each notify replaces the
                         // earlier notification instead of adding one.
                         natificon.notify(
@@ -237,7 +238,7 @@ class MainStateObserver(
                             ImageLoadUtils.loadAppVersionImage(imageView, "light")
                             val cityForLog = activity.cityName
                             val notifcationMn =
-                                activity.getSystemService("notification") as NotificationManager
+                                activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                             notifcationMn.notify(
                                 670571,
                                 createConnectionNotification(activity, cityForLog)

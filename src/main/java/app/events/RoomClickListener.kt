@@ -5,6 +5,7 @@ import ad.interstitial.InterstitialAdManager
 import app.adapter.ServerListAdapter
 import app.tracking.VpnState2
 import app.model.NodeInfo
+import com.valtavo.lightning.R
 import com.valtavo.lightning.lightactivity.LightServerRoomActivity
 
 /**
@@ -30,7 +31,7 @@ class RoomClickListener(val activity: LightServerRoomActivity, val mode: Int) : 
                     // Currently ascending, so the icon and state switch to descending and the
                     // shared list is re-sorted in place.
                     1 -> {
-                        activity.binding.thumbnail.setImageResource(2131165369)
+                        activity.binding.thumbnail.setImageResource(R.drawable.light_sort_descending)
                         activity.sortOrder = 2
                         val nodes = VpnState2.pendingListeners
                         // Lists of zero or one node are already ordered, so sorting is skipped.
@@ -46,7 +47,7 @@ class RoomClickListener(val activity: LightServerRoomActivity, val mode: Int) : 
                         adapter.notifyDataSetChanged()
                     }
                     2 -> {
-                        activity.binding.thumbnail.setImageResource(2131165368)
+                        activity.binding.thumbnail.setImageResource(R.drawable.light_sort_ascending)
                         activity.sortOrder = 1
                         val nodes = VpnState2.pendingListeners
                         if (nodes.size > 1) {

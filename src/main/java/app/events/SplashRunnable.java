@@ -31,10 +31,10 @@ public final class SplashRunnable implements Runnable {
                     lightSplashActivity.navigated = true;
                     Context context = LightApplication.getContext();
                     try {
-                        Intent intent = new Intent(context, (Class<?>) LightMainActivity.class);
+                        Intent intent = new Intent(context, LightMainActivity.class);
                         // FLAG_ACTIVITY_NEW_TASK is required because the application context used
                         // here is not an Activity.
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } catch (Exception unused) {
                     }
@@ -52,8 +52,8 @@ public final class SplashRunnable implements Runnable {
                     lightSplashActivity2.navigated = true;
                     Context context2 = LightApplication.getContext();
                     try {
-                        Intent intent2 = new Intent(context2, (Class<?>) LightMainActivity.class);
-                        intent2.addFlags(268435456);
+                        Intent intent2 = new Intent(context2, LightMainActivity.class);
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context2.startActivity(intent2);
                     } catch (Exception unused2) {
                     }

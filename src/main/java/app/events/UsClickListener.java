@@ -42,7 +42,7 @@ public final class UsClickListener implements View.OnClickListener {
             case 2:
                 LightUsActivity lightUsActivity3 = this.usActivity;
                 LegalUrlType legalUrlType = LegalUrlType.Privacy;
-                Intent intent = new Intent(lightUsActivity3, (Class<?>) LightWebActivity.class);
+                Intent intent = new Intent(lightUsActivity3, LightWebActivity.class);
                 // The page goes in as a URL string under "urlEnum".
                 intent.putExtra("urlEnum", legalUrlType.getUrl());
                 lightUsActivity3.startActivity(intent);
@@ -50,7 +50,7 @@ public final class UsClickListener implements View.OnClickListener {
             case 3:
                 LightUsActivity lightUsActivity4 = this.usActivity;
                 LegalUrlType legalUrlType2 = LegalUrlType.UserTerm;
-                Intent intent2 = new Intent(lightUsActivity4, (Class<?>) LightWebActivity.class);
+                Intent intent2 = new Intent(lightUsActivity4, LightWebActivity.class);
                 intent2.putExtra("urlEnum", legalUrlType2.getUrl());
                 lightUsActivity4.startActivity(intent2);
                 return;

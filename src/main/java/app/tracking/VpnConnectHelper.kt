@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.RemoteException
 import android.widget.Toast
 import com.valtavo.lightning.LightApplication
+import com.valtavo.lightning.R
 import com.valtavo.lightning.lightactivity.LightConnectFailActivity
 import com.valtavo.lightning.lightactivity.LightMainActivity
 import de.blinkt.openvpn.core.ConfigParser
@@ -195,7 +196,7 @@ object VpnConnectHelper {
                 pm.saveProfileList(LightApplication.getContext())
                 val curProfile = pm.getProfileByName("OPEVPN")
                 // the check yields the resource id of its result message; anything else is an error
-                if (curProfile.checkProfile(LightApplication.getContext()) != 2131820694) {
+                if (curProfile.checkProfile(LightApplication.getContext()) != R.string.no_error_found) {
                     LightOpenVPNVpnService.stopVpnService()
                     VpnState.state = ConnectionStatus2.DISCONNECTED
                     return

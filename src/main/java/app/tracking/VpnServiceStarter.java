@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.valtavo.lightning.R;
+
 import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.ConfigParser;
 import de.blinkt.openvpn.core.ProfileManager;
@@ -29,7 +31,7 @@ public class VpnServiceStarter {
             profile.lightName = "VPN";
             int checkResult = profile.checkProfile(context);
             // any other result is the id of an error message
-            if (checkResult != 2131820694) {
+            if (checkResult != R.string.no_error_found) {
                 // checkProfile runs a second time here to get the message id.
                 throw new RemoteException(context.getString(profile.checkProfile(context)));
             }

@@ -290,7 +290,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
      */
     val isCountryAllowed: Boolean get() {
         val deviceCountry = Locale.getDefault().country
-        val telephony = getSystemService("phone") as TelephonyManager
+        val telephony = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         var networkCountry = telephony.networkCountryIso
         if (networkCountry.isNullOrBlank()) {
             networkCountry = resources.configuration.locale.country
@@ -540,7 +540,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
             ImageLoadUtils.loadAppVersionImage(lightBinding.thumbnail, "light")
         }
         val notification = createConnectionNotification(this, cityName)
-        (getSystemService("notification") as NotificationManager).notify(
+        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
             670571,
             notification
         )
@@ -629,7 +629,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                         VpnState.state = ConnectionStatus2.DISCONNECTED
                         activity.connectController.refreshLiveData()
                         val notification = createConnectionNotification(activity, activity.cityName)
-                        val notificationManager = activity.getSystemService("notification") as NotificationManager
+                        val notificationManager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         notificationManager.notify(670571, notification)
                         activity.connectController.resetUi()
                         // timedOut is set only by the timeout timer, so the disconnect is tagged
@@ -687,10 +687,10 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A resultCode of -1 is Activity.RESULT_OK and sets the loading flag; any other result
+        // RESULT_OK sets the loading flag; any other result
         // puts the state back to DISCONNECTED and ends the attempt.
         if (requestCode == 265) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 UiFlags.loading.postValue(true)
                 AnalyticsTracker.sendEvent(LightApplication.instance, "vpn_agree")
             } else {
@@ -732,9 +732,9 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         keyCode: Int,
         event: KeyEvent?
     ): Boolean {
-        // keyCode 4 is KEYCODE_BACK. Leaving during CONNECTING broadcasts type 1, which the
+        // Leaving with the back key during CONNECTING broadcasts type 1, which the
         // receiver turns into a disconnect, so no attempt is left running without this screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (VpnState.state == ConnectionStatus2.CONNECTING) {
                 val intent = Intent("lightning_home_broadcast")
                 intent.putExtra("broadcast_type", 1)
