@@ -36,11 +36,11 @@ class ServerListAdapter (val context: Context, val onServerSelected: (Int) -> Un
                     val info = serverList[i]
                     if (info != null && info.lightId == VpnState.nodeNum){
                         val str: String = serverList[i].getDetail()?.name ?: ""
-                        VpnState.account = info.lightId
-                        VpnState.sessionId = str
-                        VpnState.token = info.lightEnSimpleName
-                        VpnState.profile = info.lightNodeIp
-                        VpnState.timeoutMs = info.lightIpDelayTime!!
+                        VpnState.nodeId = info.lightId
+                        VpnState.nodeCity = str
+                        VpnState.nodeImg = info.lightEnSimpleName
+                        VpnState.nodeIp = info.lightNodeIp
+                        VpnState.nodeDelay = info.lightIpDelayTime!!
                         // Only the first node whose lightId matches is copied.
                         break
                     }

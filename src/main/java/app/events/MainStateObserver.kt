@@ -78,17 +78,17 @@ class MainStateObserver(
             }
 
             2 -> {
-                // The caption text comes from VpnState2.profileName, not from value, and is
+                // The caption text comes from VpnState2.elapsedTime, not from value, and is
                 // written only while connected.
                 val duration = value as String?
-                val profileName = VpnState2.profileName
-                if (!profileName.isNullOrBlank()) {
-                    // Formatting with "%s" leaves profileName unchanged. The next check also
+                val elapsedTime = VpnState2.elapsedTime
+                if (!elapsedTime.isNullOrBlank()) {
+                    // Formatting with "%s" leaves elapsedTime unchanged. The next check also
                     // rejects the literal text "NULL".
                     val formatted = String.format(
                         Locale.US,
                         "%s",
-                        profileName
+                        elapsedTime
                     )
                     if (!formatted.isBlank() && "NULL" != formatted) {
                         if (VpnState.state == ConnectionStatus.CONNECTED) {
@@ -117,9 +117,9 @@ class MainStateObserver(
                             activity.connectController.setConnecting(true)
                             activity.connectController.notifyStatus(true)
                             val s = "00:00:00"
-                            // profileName is reset to "00:00:00" so the caption starts from zero
+                            // elapsedTime is reset to "00:00:00" so the caption starts from zero
                             // once connected.
-                            VpnState2.profileName = s
+                            VpnState2.elapsedTime = s
                             val retryDelay = VpnState2.retryDelayMs
                             VpnState2.lastCheckTime = 0L
                             val state = ConnectionStatus.CONNECTING
@@ -168,12 +168,12 @@ class MainStateObserver(
                 val fromUser = value as Boolean
                 try {
                     if (!activity.connectBusy) {
-                        activity.countryCode = ConnectionPrefs.getId().toString()
-                        activity.ipAddress = ConnectionPrefs.getServerId().toString()
+                        activity.nodeId = ConnectionPrefs.getId().toString()
+                        activity.serverId = ConnectionPrefs.getServerId().toString()
                         activity.cityName = ConnectionPrefs.getCity().toString()
                         activity.serverName = ConnectionPrefs.getImg().toString()
-                        VpnState.nodeNum = activity.countryCode
-                        VpnState.region = activity.ipAddress
+                        VpnState.nodeNum = activity.nodeId
+                        VpnState.serverId = activity.serverId
                         VpnState.tunnelName = activity.cityName
                         VpnState.serverName = activity.serverName
                         (activity.binding as ItemLottieBinding).label.setText(activity.cityName)
@@ -225,12 +225,12 @@ class MainStateObserver(
                             )
                             // Server fields are re-read from prefs after onConnectResult, so the
                             // label and notification show the stored selection.
-                            activity.countryCode = ConnectionPrefs.getId().toString()
-                            activity.ipAddress = ConnectionPrefs.getServerId().toString()
+                            activity.nodeId = ConnectionPrefs.getId().toString()
+                            activity.serverId = ConnectionPrefs.getServerId().toString()
                             activity.cityName = ConnectionPrefs.getCity().toString()
                             activity.serverName = ConnectionPrefs.getImg().toString()
-                            VpnState.nodeNum = activity.countryCode
-                            VpnState.region = activity.ipAddress
+                            VpnState.nodeNum = activity.nodeId
+                            VpnState.serverId = activity.serverId
                             VpnState.tunnelName = activity.cityName
                             VpnState.serverName = activity.serverName
                             (activity.binding as ItemLottieBinding).label.setText(activity.cityName)
@@ -250,7 +250,7 @@ class MainStateObserver(
                             activity.connectController.setConnecting(true)
                             activity.connectController.notifyStatus(true)
                             val s = "00:00:00"
-                            VpnState2.profileName = s
+                            VpnState2.elapsedTime = s
                             val retryDelay = VpnState2.retryDelayMs
                             VpnState2.lastCheckTime = 0L
                             val state = ConnectionStatus.CONNECTING
@@ -294,7 +294,7 @@ class MainStateObserver(
                             activity.connectController.setConnecting(true)
                             activity.connectController.notifyStatus(true)
                             val s = "00:00:00"
-                            VpnState2.profileName = s
+                            VpnState2.elapsedTime = s
                             val retryDelay = VpnState2.retryDelayMs
                             VpnState2.lastCheckTime = 0L
                             activity.lastClickTime = System.currentTimeMillis()

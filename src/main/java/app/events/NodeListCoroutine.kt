@@ -26,17 +26,17 @@ suspend fun nodeListCoroutine(activity: LightServerRoomActivity) {
     if (!raw.isNullOrBlank()) {
         val jsonObj = JSON.parseObject(raw)
         val condition = jsonObj.getInteger("condition")
-        // Only condition 200 is parsed. Otherwise activity.listener keeps its previous value, but
+        // Only condition 200 is parsed. Otherwise activity.nodes keeps its previous value, but
         // the adapter below is still refreshed with it.
         if (condition != null && 200 == condition) {
             try {
                 val str = jsonObj.getString("dataInfo")
                 val serverInfoListType = object : TypeToken<List<NodeInfo?>?>() {}.type
                 val list: MutableList<NodeInfo> = Gson().fromJson(str, serverInfoListType)
-                activity.listener = list as ArrayList<NodeInfo>
-                // VpnState2.pendingListeners gets its own copy, so later in-place sorting of it does not
-                // reorder activity.listener.
-                VpnState2.pendingListeners = ArrayList(list)
+                activity.nodes = list as ArrayList<NodeInfo>
+                // VpnState2.nodeList gets its own copy, so later in-place sorting of it does not
+                // reorder activity.nodes.
+                VpnState2.nodeList = ArrayList(list)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -44,7 +44,7 @@ suspend fun nodeListCoroutine(activity: LightServerRoomActivity) {
         // Views may only be changed on the main thread.
         withContext(Dispatchers.Main) {
             val adapter = activity.binding.list.adapter as ServerListAdapter
-            adapter.updateServers(activity.listener)
+            adapter.updateServers(activity.nodes)
             adapter.notifyDataSetChanged()
             activity.setLoading(false)
         }

@@ -96,10 +96,10 @@ public final class NodeResponseHandler implements Response.Listener{
 
                             // This cast relies on Gson building an ArrayList, which is its default
                             // for a List type.
-                            ctx.listener = (ArrayList) nodeList;
+                            ctx.nodes = (ArrayList) nodeList;
 
-                            // This is a separate copy, so later changes to ctx.listener do not reach it.
-                            VpnState2.pendingListeners = new ArrayList<>(nodeList);
+                            // This is a separate copy, so later changes to ctx.nodes do not reach it.
+                            VpnState2.nodeList = new ArrayList<>(nodeList);
 
                             AnalyticsTracker.sendEvent(AnalyticsTracker.INSTANCE, LightApplication.getInstance(), "config_node", null, null, 12);
                         } catch (Exception e2) {
@@ -147,7 +147,7 @@ public final class NodeResponseHandler implements Response.Listener{
                         List<NodeInfo> peers = (List<NodeInfo>) result;
                         // This copy is stored before a node is picked, so an empty or failing list
                         // still replaces the previous one.
-                        VpnState2.pendingListeners = new ArrayList<>(peers);
+                        VpnState2.nodeList = new ArrayList<>(peers);
 
                         ConnectionPrefs connPrefs = ConnectionPrefs.instance;
                         String assignedId = connPrefs.getId();

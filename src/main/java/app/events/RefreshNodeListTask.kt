@@ -12,7 +12,7 @@ class RefreshNodeListTask(private val activity: LightServerRoomActivity, complet
     fun run() {
         val recyclerView = activity.binding.list
         val serverAdapter = recyclerView.adapter as ServerListAdapter
-        serverAdapter.updateServers(activity.listener)
+        serverAdapter.updateServers(activity.nodes)
         serverAdapter.notifyDataSetChanged()
         activity.isRefreshing = false
     }

@@ -33,29 +33,29 @@ class RoomClickListener(val activity: LightServerRoomActivity, val mode: Int) : 
                     1 -> {
                         activity.binding.thumbnail.setImageResource(R.drawable.light_sort_descending)
                         activity.sortOrder = 2
-                        val nodes = VpnState2.pendingListeners
+                        val nodes = VpnState2.nodeList
                         // Lists of zero or one node are already ordered, so sorting is skipped.
                         if (nodes.size > 1) {
                             nodes.sortWith(DescendingComparator<NodeInfo>())
                         }
-                        // activity.listener points to the same list object as VpnState2.pendingListeners, not a
+                        // activity.nodes points to the same list object as VpnState2.nodeList, not a
                         // copy.
-                        activity.listener = VpnState2.pendingListeners as ArrayList<NodeInfo>
+                        activity.nodes = VpnState2.nodeList as ArrayList<NodeInfo>
                         val adapter = activity.binding.list.adapter as ServerListAdapter
-                        adapter.updateServers(activity.listener)
+                        adapter.updateServers(activity.nodes)
                         // The whole order changed, so every row is redrawn.
                         adapter.notifyDataSetChanged()
                     }
                     2 -> {
                         activity.binding.thumbnail.setImageResource(R.drawable.light_sort_ascending)
                         activity.sortOrder = 1
-                        val nodes = VpnState2.pendingListeners
+                        val nodes = VpnState2.nodeList
                         if (nodes.size > 1) {
                             nodes.sortWith(AscendingComparator<NodeInfo>())
                         }
-                        activity.listener = VpnState2.pendingListeners as ArrayList<NodeInfo>
+                        activity.nodes = VpnState2.nodeList as ArrayList<NodeInfo>
                         val adapter = activity.binding.list.adapter as ServerListAdapter
-                        adapter.updateServers(activity.listener)
+                        adapter.updateServers(activity.nodes)
                         adapter.notifyDataSetChanged()
                     }
                 }

@@ -22,7 +22,7 @@ object AnalyticsTracker {
         try {
             params["affairName"] = event
             params["appsId"] = ServerConfig.APP_ID
-            params["hardWareId"] = VpnState.statusText
+            params["hardWareId"] = VpnState.deviceId
             params["region"] = VpnState.country
             params["describe"] = LocaleHelper.getSelectedLocale().language
             // Epoch milliseconds sent as a decimal string.

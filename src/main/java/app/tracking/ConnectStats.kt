@@ -4,7 +4,7 @@ package app.tracking
 object ConnectStats {
     /** Elapsed connected time, HH:mm:ss, as ConnectTimeRunnable last wrote it. */
     val formattedTime: String
-        get() = VpnState2.profileName ?: "00:00:00"
+        get() = VpnState2.elapsedTime ?: "00:00:00"
 
     var lightMaxDownload = 0L
     var lightMaxUpload = 0L

@@ -320,7 +320,7 @@ object VpnConnectHelper {
         connection: ServiceConnection,
         fileDecodeList: ArrayList<ServiceCallback>                ) {
         VpnState2.lastCheckTime=0
-        VpnState2.profileName=""
+        VpnState2.elapsedTime=""
         val timeoutMs = VpnState2.retryDelayMs
         val callback = object : ServiceCallback {
             var isEnable = false

@@ -7,23 +7,24 @@ object VpnState {
 
     var state = ConnectionStatus2.DISCONNECTED
 
-    var timeoutMs = 1000
+    var nodeDelay = 1000
     /**
      * The string "NULL" marks an unset value, and callers compare against it, as
      * requestServerConfig does for nodeNum.
      */
     var serverName: String = "NULL"
     var nodeNum: String = "NULL"
-    var account: String = "NULL"
-    var statusText: String? = "NULL"
+    var nodeId: String = "NULL"
+    var deviceId: String? = "NULL"
     var connecting = false
-    var region: String = "NULL"
+    var serverId: String = "NULL"
     var tunnelName: String = "NULL"
     var country: String = Locale.getDefault().country
 
-    var token: String? = "NULL"
-    var profile: String? = "NULL"
+    /** The current node as the server list last showed it (ServerListAdapter.updateServers); saveServerConfig stores it. */
+    var nodeImg: String? = "NULL"
+    var nodeIp: String? = "NULL"
     var autoReconnect = true
-    var sessionId: String? = "NULL"
+    var nodeCity: String? = "NULL"
 
 }

@@ -14,8 +14,8 @@ public class VpnState2 {
     public static TokenResponse.Session authSession = null;
     public static volatile boolean connecting = false;
     public static long lastCheckTime = 0;
-    public static List<NodeInfo> pendingListeners = new ArrayList();
-    public static String profileName;
+    public static List<NodeInfo> nodeList = new ArrayList();
+    public static String elapsedTime;
     public static Long pauseTime = 0L;
     public static Long resumeTime = 0L;
     public static int retryDelayMs = 10000;

@@ -24,14 +24,13 @@ public class WorkExecutor {
         }
     };
     /**
-     * This becomes the pool's maximum, while maxPoolSize becomes its core size. With eight
-     * processors that gives a core of 4 and a maximum of 16.
+     * With eight processors that gives a core of 4 and a maximum of 16.
      */
-    public static final int corePoolSize = (Runtime.getRuntime().availableProcessors() * 2);
+    public static final int maxPoolSize = (Runtime.getRuntime().availableProcessors() * 2);
     /**
      * The value stays between 2 and 4, so it never exceeds the maximum, which is at least 2.
      */
-    public static final int maxPoolSize = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4));
+    public static final int corePoolSize = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4));
     public static ExecutorService executor;
     public static WorkExecutor instance;
     /**
@@ -62,7 +61,7 @@ public class WorkExecutor {
 
     public WorkExecutor(Context context) {
         new WeakReference(context);
-        ThreadPoolExecutor workThreadPool = new WorkThreadPool(this, maxPoolSize, corePoolSize, 60, TimeUnit.SECONDS, workQueue, threadFactory, new SilentRejectionHandler());
+        ThreadPoolExecutor workThreadPool = new WorkThreadPool(this, corePoolSize, maxPoolSize, 60, TimeUnit.SECONDS, workQueue, threadFactory, new SilentRejectionHandler());
         // Core threads also end after 60 idle seconds.
         workThreadPool.allowCoreThreadTimeOut(true);
         executor = workThreadPool;

@@ -49,7 +49,7 @@ class LightApplication : Application() {
             Locale.getDefault().language
         }
         Locale.getDefault().country
-        VpnState.statusText = ImageLoadUtils.getDeviceId(this)
+        VpnState.deviceId = ImageLoadUtils.getDeviceId(this)
 
         // A failure creating the channel is ignored and startup continues.
         try {

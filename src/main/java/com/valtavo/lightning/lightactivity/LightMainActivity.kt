@@ -94,7 +94,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
     val connectController = ViewStateUtil(this, AdManager.holder.getInstance(this))
     val connectedHandler = Handler(Looper.getMainLooper(), MainHandlerCallback(this, 1))
     var connectPending: Boolean = false
-    var countryCode = "NULL";
+    var nodeId = "NULL";
     @JvmField
     var finishing: Boolean = false
     var hasStarted: Boolean = false
@@ -107,7 +107,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         filter
     }
     val homeReceiver by lazy { HomeEventReceiver() }
-    var ipAddress = "NULL";
+    var serverId = "NULL";
     var infoLoaded: Boolean = false
     @JvmField
     var isFirstLaunch = true
@@ -448,7 +448,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                 connectTimeOutTimer.start()
                 connectController.setConnecting(true)
                 connectController.notifyStatus(true)
-                VpnState2.profileName = "00:00:00"
+                VpnState2.elapsedTime = "00:00:00"
                 VpnState2.retryDelayMs = 0
                 VpnState.state = ConnectionStatus2.CONNECTING
                 connectController.refreshLiveData()
@@ -492,20 +492,20 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
     fun saveServerConfig() {
         try {
             // Nothing is saved while the account is null or empty, so earlier prefs are kept.
-            if (TextUtils.isEmpty(VpnState.account)) {
+            if (TextUtils.isEmpty(VpnState.nodeId)) {
                 return
             }
-            ConnectionPrefs.setId(VpnState.account)
-            ConnectionPrefs.setCity(VpnState.sessionId)
-            ConnectionPrefs.setImg(VpnState.token)
-            ConnectionPrefs.setIp(VpnState.profile)
-            ConnectionPrefs.store.encode("lightning_server_delay", VpnState.timeoutMs)
+            ConnectionPrefs.setId(VpnState.nodeId)
+            ConnectionPrefs.setCity(VpnState.nodeCity)
+            ConnectionPrefs.setImg(VpnState.nodeImg)
+            ConnectionPrefs.setIp(VpnState.nodeIp)
+            ConnectionPrefs.store.encode("lightning_server_delay", VpnState.nodeDelay)
         } catch (e: Exception) {
         }
     }
 
     /**
-     * Does nothing when no server id is saved or it equals the current countryCode. The isShowing
+     * Does nothing when no server id is saved or it equals the current nodeId. The isShowing
      * check keeps a second dialog from being posted.
      */
     fun showConfirmDialog() {
@@ -513,7 +513,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         if (savedClientId.isNullOrBlank()) {
             return
         }
-        if (countryCode == savedClientId) {
+        if (nodeId == savedClientId) {
             return
         }
         val dialog = confirmDialog
@@ -532,8 +532,8 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
     fun refreshNotification() {
         if (!infoLoaded) {
             infoLoaded = true
-            countryCode = VpnState.nodeNum
-            ipAddress = VpnState.region
+            nodeId = VpnState.nodeNum
+            serverId = VpnState.serverId
             cityName = VpnState.tunnelName
             serverName = VpnState.serverName
             lightBinding.label.text = cityName
@@ -652,9 +652,9 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         // this method and the DISCONNECTED branch both set. Example: a last click at 4500 and a
         // tap at 5200 means the tap is dropped.
         if (System.currentTimeMillis() - lastClickTime > 1000L) {
-            // countryCode stays "NULL" until refreshNotification copies it from VpnState, so
+            // nodeId stays "NULL" until refreshNotification copies it from VpnState, so
             // before that a tap opens the server list instead of connecting.
-            if ("NULL" == countryCode) {
+            if ("NULL" == nodeId) {
                 try {
                     try {
                         startActivity(Intent(this, LightServerRoomActivity::class.java))

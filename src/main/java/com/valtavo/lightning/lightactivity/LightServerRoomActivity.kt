@@ -38,7 +38,7 @@ class LightServerRoomActivity : LightBaseActivity() {
     override val binding get() = super.binding as ItemRecyclerBinding
 
     @JvmField
-    var listener = ArrayList<NodeInfo>()
+    var nodes = ArrayList<NodeInfo>()
     var isRefreshing = false
         set(value) {
             field = value
