@@ -14,7 +14,7 @@ class InitTask(private val application: Application, completion: Continuation<*>
 
     override suspend fun invoke(scope: CoroutineScope) {
         AdManager.getInstance(application).syncConfig()
-        AdManager.getInstance(application).refreshLocalInfo()
+        AdManager.getInstance(application).pickInitialServer()
         // The flag stays true until FirstOpenListener sees the event through.
         if (ConfigPrefs.store.decodeBool("lightning_first_open", true)) {
             AnalyticsTracker.sendEvent(application, AnalyticsEvent.SaveUser.eventName, callback = FirstOpenListener())

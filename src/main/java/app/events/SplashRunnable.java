@@ -40,7 +40,7 @@ public final class SplashRunnable implements Runnable {
                     }
                     // This runs after the start attempt, whether or not it succeeded.
                     lightSplashActivity.onNavigateToMain();
-                    AdManager.holder.getInstance(LightApplication.getContext()).refreshLocalInfo();
+                    AdManager.holder.getInstance(LightApplication.getContext()).pickInitialServer();
                     // The splash finishes even when the start threw.
                     lightSplashActivity.finish();
                     return;
@@ -57,7 +57,7 @@ public final class SplashRunnable implements Runnable {
                         context2.startActivity(intent2);
                     } catch (Exception unused2) {
                     }
-                    AdManager.holder.getInstance(LightApplication.getContext()).refreshLocalInfo();
+                    AdManager.holder.getInstance(LightApplication.getContext()).pickInitialServer();
                     lightSplashActivity2.finish();
                     return;
                 }

@@ -16,7 +16,7 @@ import com.valtavo.lightning.LightApplication
 import app.model.AdBean
 import app.model.ResultCode
 import app.events.NodeResponseHandler
-import app.ads.LifecycleListener
+import app.ads.TokenCallback
 import prefs.AdPrefs
 import prefs.ProxyPrefs
 import app.tracking.ImageLoadUtils
@@ -58,9 +58,9 @@ class AdManager private constructor(@JvmField val context: Context) {
         }
     }
 
-    fun refreshLocalInfo() {
+    fun pickInitialServer() {
         WorkExecutor.getInstance(context).executor.execute {
-            // The initial server pick: NodeResponseHandler kind 1 stores the chosen node.
+            // NodeResponseHandler kind 1 stores the chosen node.
             val url = ServerConfig.BASE_URL + "/central/openplatform/appliance/release1.0/nodes/listview?applianceId=" + ServerConfig.APP_ID +
                     "&toolkitId=" + ImageLoadUtils.getDeviceId(context) + "&commandMold=zeilightning"
             val configOver: (ResultCode) -> Unit = {}
@@ -71,12 +71,12 @@ class AdManager private constructor(@JvmField val context: Context) {
         }
     }
 
-    fun requestLocalInfo(callback: LifecycleListener) {
-        WorkExecutor.getInstance(context).executor.execute { addListener(callback) }
+    fun requestToken(callback: TokenCallback) {
+        WorkExecutor.getInstance(context).executor.execute { fetchToken(callback) }
     }
 
     /** The token fetch goes straight to the Volley queue: addToRequestQueue would wait for it. */
-    fun addListener(callback: LifecycleListener?) {
+    fun fetchToken(callback: TokenCallback?) {
         val request = EncryptedJsonRequest(ServerConfig.BASE_URL + ServerConfig.TOKEN_PATH,
             TokenResponseListener(callback), TokenErrorListener(callback))
         RequestManager.getInstance(context).getRequestQueue().add(request)

@@ -12,11 +12,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.ads.Callback;
 import app.tracking.VpnState2;
-import app.tracking.VpnStatusCallback;
+import app.tracking.HeldRequestsCallback;
 import prefs.ProxyPrefs;
 
 /**
- * Process-wide holder of one Volley queue. Requests are held back until local info has been
+ * Process-wide holder of one Volley queue. Requests are held back until a session token has been
  * requested or the session is fresh.
  */
 public class RequestManager {
@@ -51,7 +51,7 @@ public class RequestManager {
     public <T> void addToRequestQueue(Request<T> request) {
 
         // Every request waits in the list first. Only a caller that finds flushing false starts
-        // the local-info step, one caller at a time.
+        // the token step, one caller at a time.
         pendingRequests.add(request);
 
         synchronized (RequestManager.class) {
@@ -61,7 +61,7 @@ public class RequestManager {
             flushing = true;
         }
 
-        Callback localInfoReady = new Callback() {
+        Callback tokenReady = new Callback() {
             @Override
             public void invoke() {
 
@@ -79,7 +79,7 @@ public class RequestManager {
         if(VpnState2.authSession == null) {
 
             AdManager.holder.getInstance(LightApplication.getContext())
-                                              .requestLocalInfo(new VpnStatusCallback(localInfoReady));
+                                              .requestToken(new HeldRequestsCallback(tokenReady));
 
         } else {
 
@@ -91,10 +91,10 @@ public class RequestManager {
                     > VpnState2.authSession.getTime()) {
 
                 AdManager.holder.getInstance(LightApplication.getContext())
-                                                  .requestLocalInfo(new VpnStatusCallback(localInfoReady));
+                                                  .requestToken(new HeldRequestsCallback(tokenReady));
 
             } else {
-                localInfoReady.invoke();
+                tokenReady.invoke();
             }
         }
 

@@ -1,6 +1,6 @@
 package app.net
 
-import app.ads.LifecycleListener
+import app.ads.TokenCallback
 import app.tracking.ErrorTrackingJob
 import com.android.volley.Response
 import com.android.volley.VolleyError
@@ -9,12 +9,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class TokenErrorListener(
-    private val callback: LifecycleListener?
+    private val callback: TokenCallback?
 ) : Response.ErrorListener {
 
     override fun onErrorResponse(error: VolleyError?) {
         "error:${error?.message}".e()
-        callback?.onShown()
+        callback?.onTokenFailed()
         val lightErrorStr = "Token-Error-3:${error?.message}"
         try {
             GlobalScope.launch(Dispatchers.IO) { ErrorTrackingJob.report(lightErrorStr) }

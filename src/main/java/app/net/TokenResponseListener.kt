@@ -1,6 +1,6 @@
 package app.net
 
-import app.ads.LifecycleListener
+import app.ads.TokenCallback
 import app.model.TokenResponse
 import app.tracking.ErrorTrackingJob
 import app.tracking.ImageLoadUtils
@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class TokenResponseListener(
-    private val callback: LifecycleListener?
+    private val callback: TokenCallback?
 ) : Response.Listener<String> {
 
     override fun onResponse(response: String) {
@@ -25,9 +25,9 @@ class TokenResponseListener(
                 VpnState2.authSession = tokenResult.data
                 "time:${tokenResult.data!!.time}".d()
                 "token:${tokenResult.data!!.token}".d()
-                callback?.onHidden()
+                callback?.onTokenReady()
             }else{
-                callback?.onShown()
+                callback?.onTokenFailed()
                 val lightErrorStr = "Token-Error-1:${tokenResult.code}"
                 try {
                     GlobalScope.launch(Dispatchers.IO) { ErrorTrackingJob.report(lightErrorStr) }
@@ -35,7 +35,7 @@ class TokenResponseListener(
                 }
             }
         } catch (e: Exception) {
-            callback?.onShown()
+            callback?.onTokenFailed()
             val lightErrorStr = "Token-Error-2:${e.message}"
             try {
                 GlobalScope.launch(Dispatchers.IO) { ErrorTrackingJob.report(lightErrorStr) }

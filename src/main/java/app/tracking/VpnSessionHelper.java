@@ -2,7 +2,7 @@ package app.tracking;
 
 import android.content.Context;
 
-import app.ads.LifecycleListener;
+import app.ads.TokenCallback;
 import app.net.AdManager;
 
 import com.valtavo.lightning.LightApplication;
@@ -50,26 +50,26 @@ public class VpnSessionHelper {
         if (sessionPending) {
             sessionPending = false;
             if (VpnState2.authSession == null) {
-                AdManager.Companion.getInstance(LightApplication.getContext()).addListener(new LifecycleListener() {
+                AdManager.Companion.getInstance(LightApplication.getContext()).fetchToken(new TokenCallback() {
                     @Override
-                    public void onShown() {
+                    public void onTokenFailed() {
                         sessionPending = true;
                     }
 
                     @Override
-                    public void onHidden() {
+                    public void onTokenReady() {
                         sessionPending = true;
                     }
                 });
             } else if (Calendar.getInstance().getTimeInMillis() - 120000 + ProxyPrefs.getDiffTime() > VpnState2.authSession.getExpiresAt()) {
-                AdManager.Companion.getInstance(LightApplication.getContext()).addListener(new LifecycleListener() {
+                AdManager.Companion.getInstance(LightApplication.getContext()).fetchToken(new TokenCallback() {
                     @Override
-                    public void onShown() {
+                    public void onTokenFailed() {
                         sessionPending = true;
                     }
 
                     @Override
-                    public void onHidden() {
+                    public void onTokenReady() {
                         sessionPending = true;
                     }
                 });

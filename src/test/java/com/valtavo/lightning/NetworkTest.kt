@@ -1,7 +1,7 @@
 package com.valtavo.lightning
 
 import android.view.View
-import app.ads.LifecycleListener
+import app.ads.TokenCallback
 import app.ads.ServiceCallback
 import app.ads.ServiceCallback.ServiceErrorCode
 import app.events.NodeResponseHandler
@@ -104,11 +104,11 @@ class NetworkTest {
         assertTrue(until { event("save_user") != null }) // the stand-in records an event only under a token it issued
         assertTrue(backend.tokens.containsKey(VpnState2.authSession!!.getAuthorization()))
         val told = ArrayList<String>() // a reply whose code is not 200 is no token, but still an answer
-        TokenResponseListener(object : LifecycleListener {
-            override fun onShown() { told.add("shown") }
-            override fun onHidden() { told.add("hidden") }
+        TokenResponseListener(object : TokenCallback {
+            override fun onTokenFailed() { told.add("failed") }
+            override fun onTokenReady() { told.add("ready") }
         }).onResponse(String(reply("""{"code":500}""").data))
-        assertEquals(listOf("shown"), told)
+        assertEquals(listOf("failed"), told)
     }
 
     // Job 5: the node list at start-up; with no saved node the first one is chosen.
