@@ -12,7 +12,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.valtavo.lightning.LightApplication
-import app.ads.ClosableListener
+import app.ads.InterAdLoadListener
 import app.model.ConnectionStatus2
 import app.tracking.AnalyticsTracker
 import app.tracking.ErrorTrackingJob
@@ -36,7 +36,7 @@ object InterstitialAdManager {
 
     var isNormalLoading = false
     var isConnectedLoading = false
-    var adListener: ClosableListener? = null // 广告监听器，用于通知加载结果
+    var adListener: InterAdLoadListener? = null // 广告监听器，用于通知加载结果
 
     var mainHandler = Handler(Looper.getMainLooper()) // 主线程处理器，用于在主线程中执行代码
 
@@ -83,7 +83,7 @@ object InterstitialAdManager {
      * @param pos 广告位置标识
      * @param listener 广告加载结果监听器
      */
-    fun loadAdWithListener(activity: Context, pos: Int, listener: ClosableListener?) {
+    fun loadAdWithListener(activity: Context, pos: Int, listener: InterAdLoadListener?) {
         // The listener is stored on the singleton and stays until it is replaced. Later calls to
         // loadAd without a listener still notify it.
         adListener = listener
@@ -113,15 +113,15 @@ object InterstitialAdManager {
             // Loading goes ahead if any slot from 0 to 4 may still show today, whatever pos is.
             // pos is only passed on to the analytics reports.
             if (!(canShow0 || canShow4 || canShow1 || canShow2 || canShow3)) {
-                // onSuccess is called whenever no new ad comes out of this call: every slot is
-                // blocked, no unit id is set, or the load fails. onFailure is called when an ad is
+                // onNoAd is called whenever no new ad comes out of this call: every slot is
+                // blocked, no unit id is set, or the load fails. onAdReady is called when an ad is
                 // already cached or has just been cached.
-                adListener?.onSuccess()
+                adListener?.onNoAd()
                 return
             }
             if (normalInterAd != null) {                          // 检查是否已有缓存的广告
                 if (normalInterAd!!.isAvailable()) {
-                    adListener?.onFailure() // 已有可用广告，通知监听器
+                    adListener?.onAdReady() // 已有可用广告，通知监听器
                     return
                 }
             }
@@ -138,7 +138,7 @@ object InterstitialAdManager {
                 }
             }
             if (TextUtils.isEmpty(adUnitId)) {
-                adListener?.onSuccess()
+                adListener?.onNoAd()
                 return
             }
             // The flag is set only after every early return. It is cleared on load failure, in the
@@ -149,7 +149,7 @@ object InterstitialAdManager {
                 override fun onAdFailedToLoad(adError: LoadAdError) { // 广告加载失败回调
                     super.onAdFailedToLoad(adError)
                     isNormalLoading = false                       // 重置加载状态
-                    adListener?.onSuccess()                      // 通知监听器广告加载失败
+                    adListener?.onNoAd()                      // 通知监听器广告加载失败
                     AnalyticsTracker.reportAdLoadFailure(adUnitId, pos.toString(), adError.message)
                 }
 
@@ -167,7 +167,7 @@ object InterstitialAdManager {
                     } finally {
                         isNormalLoading = false                           // 重置加载状态
                     }
-                    adListener?.onFailure()                          // 通知监听器广告加载成功
+                    adListener?.onAdReady()                          // 通知监听器广告加载成功
                     AnalyticsTracker.reportAdLoadSuccess(adUnitId, pos.toString())
 
                     try {
@@ -209,12 +209,12 @@ object InterstitialAdManager {
             // Same gate as the normal load: any one of slots 0 to 4 being allowed is enough to
             // fetch the connected ad.
             if (!(canShow0 || canShow4 || canShow1 || canShow2 || canShow3)) {
-                adListener?.onSuccess()
+                adListener?.onNoAd()
                 return
             }
             if (connectedInterAd != null) {                             // 检查是否已有缓存的广告
                 if (connectedInterAd!!.isAvailable()) {
-                    adListener?.onFailure() // 已有可用广告，通知监听器
+                    adListener?.onAdReady() // 已有可用广告，通知监听器
                     return
                 }
             }
@@ -227,7 +227,7 @@ object InterstitialAdManager {
                 }
             }
             if (adUnitId.isEmpty()) {
-                adListener?.onSuccess()
+                adListener?.onNoAd()
                 return
             }
             isConnectedLoading = true
@@ -237,7 +237,7 @@ object InterstitialAdManager {
                 override fun onAdFailedToLoad(adError: LoadAdError) { // 广告加载失败回调
                     super.onAdFailedToLoad(adError)
                     isConnectedLoading = false                    // 重置加载状态
-                    adListener?.onSuccess()                      // 通知监听器广告加载失败
+                    adListener?.onNoAd()                      // 通知监听器广告加载失败
                     AnalyticsTracker.reportAdLoadFailure(adUnitId, pos.toString(), adError.message)
                 }
 
@@ -253,7 +253,7 @@ object InterstitialAdManager {
                     } finally {
                         isConnectedLoading = false
                     }                                                 // 重置加载状态
-                    adListener?.onFailure()                          // 通知监听器广告加载成功
+                    adListener?.onAdReady()                          // 通知监听器广告加载成功
                     AnalyticsTracker.reportAdLoadSuccess(adUnitId, pos.toString())
                     try {
                         if (VpnState.state == ConnectionStatus2.CONNECTED) { // VPN已连接

@@ -1,17 +1,17 @@
 package app.events
 
-import app.ads.ClosableListener
+import app.ads.InterAdLoadListener
 import ad.interstitial.InterstitialAdManager
 import com.valtavo.lightning.lightactivity.LightSplashActivity
 
 class SplashTimeoutCallback(
     private val activity: LightSplashActivity,
     private val startTime: Long
-) : ClosableListener {
-    override fun onSuccess() {
+) : InterAdLoadListener {
+    override fun onNoAd() {
     }
 
-    override fun onFailure() {
+    override fun onAdReady() {
         // No ad is shown once the splash is finishing or paused.
         if (activity.isFinished || activity.isPaused) return
 

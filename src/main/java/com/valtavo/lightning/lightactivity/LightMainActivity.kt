@@ -40,7 +40,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.ads.ClosableListener
+import app.ads.InterAdLoadListener
 import app.ads.ServiceCallback
 import app.connect.ConnectTimeRunnable
 import app.ui.ViewStateUtil
@@ -602,14 +602,14 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
                         // The interstitial result does not matter: load success and load failure
                         // both lead to onConnected. The finishing flag makes sure it runs only
                         // once per connect, because onConnected sets it and resetState clears it.
-                        val listener = object : ClosableListener {
-                            override fun onSuccess() {
+                        val listener = object : InterAdLoadListener {
+                            override fun onNoAd() {
                                 if (!activity.finishing) {
                                     activity.onConnected()
                                 }
                             }
 
-                            override fun onFailure() {
+                            override fun onAdReady() {
                                 if (!activity.finishing) {
                                     activity.onConnected()
                                 }
