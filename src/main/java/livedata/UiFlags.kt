@@ -4,17 +4,17 @@ package livedata
  * These are shared flags. Each set value reaches one observer, once.
  */
 object UiFlags {
-    val loading = PendingLiveData<Boolean>()
+    val connectRequest = PendingLiveData<Boolean>()
 
-    val connected = PendingLiveData<Boolean>()
+    val serverChangeConfirmed = PendingLiveData<Boolean>()
 
     /** Posted by the fail screen's retry; the main screen then connects (MainStateObserver 7). */
     @JvmField
-    val vpnActive = PendingLiveData<Boolean>()
+    val retryConnect = PendingLiveData<Boolean>()
 
-    val networkAvailable = PendingLiveData<Boolean>()
+    val serverSelected = PendingLiveData<Boolean>()
 
-    val firstLaunch = PendingLiveData<Boolean>()
+    val serverChangeCancelled = PendingLiveData<Boolean>()
 
     val adReady = PendingLiveData<Boolean>()
 

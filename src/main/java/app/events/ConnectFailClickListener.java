@@ -28,7 +28,7 @@ public final class ConnectFailClickListener implements View.OnClickListener {
                 LightConnectFailActivity lightConnectFailActivity = this.connectFailActivity;
                 // postValue delivers to observers later on the main thread, after this screen
                 // starts finishing.
-                UiFlags.vpnActive.postValue(Boolean.TRUE);
+                UiFlags.retryConnect.postValue(Boolean.TRUE);
                 lightConnectFailActivity.finish();
                 return;
             case 1:

@@ -12,7 +12,7 @@ import com.valtavo.lightning.lightactivity.LightWebActivity;
 import app.model.LegalUrlType;
 
 /**
- * Each kind is one button on the main screen. Most actions require isFirstLaunch to be true;
+ * Each kind is one button on the main screen. Most actions require controlsEnabled to be true;
  * otherwise the same guide-required toast is shown and nothing starts.
  */
 public final class MainClickListener implements View.OnClickListener {
@@ -39,7 +39,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 1:
                 LightMainActivity lightMainActivity2 = this.main;
                 // Shares the share_url text through the system chooser, titled share_label.
-                if (lightMainActivity2.isFirstLaunch) {
+                if (lightMainActivity2.controlsEnabled) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.setType("text/plain");
@@ -51,7 +51,7 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             case 2:
                 LightMainActivity lightMainActivity3 = this.main;
-                if (lightMainActivity3.isFirstLaunch) {
+                if (lightMainActivity3.controlsEnabled) {
                     try {
                         lightMainActivity3.startActivity(new Intent(lightMainActivity3, LightMapActivity.class));
                         return;
@@ -73,7 +73,7 @@ public final class MainClickListener implements View.OnClickListener {
             // Kinds 4, 5 and 6 behave identically. They all open the server room.
             case 4:
                 LightMainActivity lightMainActivity5 = this.main;
-                if (lightMainActivity5.isFirstLaunch) {
+                if (lightMainActivity5.controlsEnabled) {
                     try {
                         lightMainActivity5.startActivity(new Intent(lightMainActivity5, LightServerRoomActivity.class));
                         return;
@@ -85,7 +85,7 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             case 5:
                 LightMainActivity lightMainActivity6 = this.main;
-                if (lightMainActivity6.isFirstLaunch) {
+                if (lightMainActivity6.controlsEnabled) {
                     try {
                         lightMainActivity6.startActivity(new Intent(lightMainActivity6, LightServerRoomActivity.class));
                         return;
@@ -97,7 +97,7 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             case 6:
                 LightMainActivity lightMainActivity7 = this.main;
-                if (lightMainActivity7.isFirstLaunch) {
+                if (lightMainActivity7.controlsEnabled) {
                     try {
                         lightMainActivity7.startActivity(new Intent(lightMainActivity7, LightServerRoomActivity.class));
                         return;
@@ -110,7 +110,7 @@ public final class MainClickListener implements View.OnClickListener {
             // Kind 7 and any kind above it both call onConnectClick.
             case 7:
                 LightMainActivity lightMainActivity8 = this.main;
-                if (lightMainActivity8.isFirstLaunch) {
+                if (lightMainActivity8.controlsEnabled) {
                     lightMainActivity8.onConnectClick();
                     return;
                 } else {
@@ -119,7 +119,7 @@ public final class MainClickListener implements View.OnClickListener {
                 }
             default:
                 LightMainActivity lightMainActivity9 = this.main;
-                if (lightMainActivity9.isFirstLaunch) {
+                if (lightMainActivity9.controlsEnabled) {
                     lightMainActivity9.onConnectClick();
                     return;
                 } else {

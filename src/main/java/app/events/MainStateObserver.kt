@@ -32,7 +32,7 @@ class MainStateObserver(
     override fun onChanged(value: Any?) {
         when (id) {
             0 -> {
-                activity.isFirstLaunch = value as Boolean
+                activity.controlsEnabled = value as Boolean
             }
 
             1 -> {
@@ -47,10 +47,10 @@ class MainStateObserver(
                         }
                         activity.updateStatusText(ConnectionStatus.DISCONNECTED)
                         // hasStarted is set by id 5 after a server change. That disconnect posts
-                        // loading instead of playing the idle animation. Clearing the flag means
-                        // only one disconnect is handled that way.
+                        // connectRequest instead of playing the idle animation. Clearing the flag
+                        // means only one disconnect is handled that way.
                         if (activity.hasStarted) {
-                            UiFlags.loading.postValue(true)
+                            UiFlags.connectRequest.postValue(true)
                             activity.hasStarted = false
                         } else {
                             activity.playStateAnimation(1)
@@ -193,7 +193,7 @@ class MainStateObserver(
                             activity.cityName,
                             activity.vpnService
                         )
-                        // This makes the next DISCONNECTED event post loading; see the
+                        // This makes the next DISCONNECTED event post connectRequest; see the
                         // DISCONNECTED branch.
                         activity.hasStarted = true
                     }

@@ -110,7 +110,7 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
     var serverId = "NULL";
     var infoLoaded: Boolean = false
     @JvmField
-    var isFirstLaunch = true
+    var controlsEnabled = true
     /**
      * Id of the auto-connect message on timeoutHandler; the CONNECTED branch of connectVpn clears
      * every message on that handler.
@@ -264,11 +264,11 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         connectController.stateLive.observe(this, MainStateObserver(this, 0))
         connectController.refreshLiveData().observe(this, MainStateObserver(this, 1))
         connectController.vpnLive.observe(this, MainStateObserver(this, 2))
-        UiFlags.loading.observe(this, MainStateObserver(this, 3))
-        UiFlags.firstLaunch.observe(this, MainStateObserver(this, 4))
-        UiFlags.connected.observe(this, MainStateObserver(this, 5))
-        UiFlags.networkAvailable.observe(this, MainStateObserver(this, 6))
-        UiFlags.vpnActive.observe(this, MainStateObserver(this, 7))
+        UiFlags.connectRequest.observe(this, MainStateObserver(this, 3))
+        UiFlags.serverChangeCancelled.observe(this, MainStateObserver(this, 4))
+        UiFlags.serverChangeConfirmed.observe(this, MainStateObserver(this, 5))
+        UiFlags.serverSelected.observe(this, MainStateObserver(this, 6))
+        UiFlags.retryConnect.observe(this, MainStateObserver(this, 7))
         connectController.refreshLiveData()
         VpnState.connecting =
             true
@@ -520,8 +520,8 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         val parent: View = lightBinding.root
         if (!dialog.isShowing) {
             parent.post { dialog.show(parent) }
-            dialog.cancelAction = { UiFlags.firstLaunch.postValue(true) }
-            dialog.confirmAction = { UiFlags.connected.postValue(true) }
+            dialog.cancelAction = { UiFlags.serverChangeCancelled.postValue(true) }
+            dialog.confirmAction = { UiFlags.serverChangeConfirmed.postValue(true) }
         }
     }
 
@@ -687,11 +687,11 @@ class LightMainActivity : LightBaseActivity(), VpnStatus.ByteCountListener, VpnS
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // RESULT_OK sets the loading flag; any other result
+        // RESULT_OK posts connectRequest; any other result
         // puts the state back to DISCONNECTED and ends the attempt.
         if (requestCode == 265) {
             if (resultCode == RESULT_OK) {
-                UiFlags.loading.postValue(true)
+                UiFlags.connectRequest.postValue(true)
                 AnalyticsTracker.sendEvent(LightApplication.instance, "vpn_agree")
             } else {
                 VpnState.state = ConnectionStatus2.DISCONNECTED

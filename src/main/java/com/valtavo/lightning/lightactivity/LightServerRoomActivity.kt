@@ -97,7 +97,7 @@ class LightServerRoomActivity : LightBaseActivity() {
         ConnectionPrefs.setCity(node.getDetail()?.name)
         ConnectionPrefs.setImg(node.lightEnSimpleName)
         ConnectionPrefs.setIp(node.lightNodeIp)
-        UiFlags.networkAvailable.postValue(true)
+        UiFlags.serverSelected.postValue(true)
         finish()
     }
 
