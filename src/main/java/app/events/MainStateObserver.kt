@@ -10,7 +10,6 @@ import app.tracking.VpnState
 import app.tracking.VpnState2
 import app.tracking.createConnectionNotification
 import binding.ItemLottieBinding
-import com.valtavo.lightning.LightApplication
 import com.valtavo.lightning.lightactivity.LightMainActivity
 import livedata.UiFlags
 import prefs.ConnectionPrefs
@@ -120,7 +119,6 @@ class MainStateObserver(
                             // elapsedTime is reset to "00:00:00" so the caption starts from zero
                             // once connected.
                             VpnState2.elapsedTime = s
-                            val retryDelay = VpnState2.retryDelayMs
                             VpnState2.lastCheckTime = 0L
                             val state = ConnectionStatus.CONNECTING
                             // The state becomes CONNECTING before refreshLiveData so the controller
@@ -128,7 +126,6 @@ class MainStateObserver(
                             VpnState.state = state
                             activity.connectController.refreshLiveData()
                             activity.lastClickTime = System.currentTimeMillis()
-                            val application = LightApplication.instance
                             VpnConnectHelper.requestServerConfig(
                                 "lightning",
                                 0,
@@ -251,13 +248,11 @@ class MainStateObserver(
                             activity.connectController.notifyStatus(true)
                             val s = "00:00:00"
                             VpnState2.elapsedTime = s
-                            val retryDelay = VpnState2.retryDelayMs
                             VpnState2.lastCheckTime = 0L
                             val state = ConnectionStatus.CONNECTING
                             VpnState.state = state
                             activity.connectController.refreshLiveData()
                             activity.lastClickTime = System.currentTimeMillis()
-                            val application = LightApplication.instance
                             VpnConnectHelper.requestServerConfig(
                                 "lightning",
                                 0,
@@ -295,10 +290,8 @@ class MainStateObserver(
                             activity.connectController.notifyStatus(true)
                             val s = "00:00:00"
                             VpnState2.elapsedTime = s
-                            val retryDelay = VpnState2.retryDelayMs
                             VpnState2.lastCheckTime = 0L
                             activity.lastClickTime = System.currentTimeMillis()
-                            val application = LightApplication.instance
                             VpnConnectHelper.requestServerConfig(
                                 "lightning",
                                 0,

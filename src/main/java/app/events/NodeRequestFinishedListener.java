@@ -43,7 +43,6 @@ public final class NodeRequestFinishedListener implements RequestQueue.RequestFi
         new Handler(Looper.getMainLooper()).post(() -> queue.removeRequestFinishedListener(this));
 
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
-        Dispatchers dispatcher = Dispatchers.INSTANCE;
         // Each matching finish passes the activity's lifecycle scope and a new
         // RefreshNodeListTask.
         BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new RefreshNodeListTask(activity, null));

@@ -16,7 +16,6 @@ import java.util.List;
 import app.ads.EventCallback;
 import kotlin.jvm.functions.Function1;
 import app.model.NodeInfo;
-import app.net.AdManager;
 import app.net.TokenPairListType;
 import prefs.ConnectionPrefs;
 import prefs.ProxyPrefs;
@@ -78,7 +77,6 @@ public final class NodeResponseHandler implements Response.Listener{
                     // trace.
                     if (200 == num.intValue()) {
                         try {
-                            ProxyPrefs proxyPrefs = ProxyPrefs.instance;
                             com.tencent.mmkv.MMKV store = ProxyPrefs.store;
                             // The whole decrypted JSON is saved before dataInfo is parsed, so a
                             // later parse failure still leaves it stored.
@@ -115,7 +113,6 @@ public final class NodeResponseHandler implements Response.Listener{
             {
                 Function1 callback = (Function1) this.target;
                 String raw = (String) obj;
-                AdManager.InstanceHolder holder = AdManager.holder;
                 Intrinsics.checkNotNullParameter(callback, "$configOver");
                 Intrinsics.checkNotNullExpressionValue(raw, "response");
                 String dataStr = raw;

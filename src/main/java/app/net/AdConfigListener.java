@@ -83,7 +83,6 @@ public final class AdConfigListener implements Response.Listener<String> {
                     Object fromJson = new Gson().fromJson(string, new TokenItemListType().getType());
                     Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(lightAdInfoData, object : TypeToken<List<LightAdBean>>() {}.type)");
                     adManager.saveAdConfigs((List) fromJson);
-                    AdPrefs adPrefs = AdPrefs.instance;
                     long currentTimeMillis = System.currentTimeMillis();
                     AdPrefs.store.encode("lightning_ad_config_time", currentTimeMillis);
                     unitCallback.invoke();

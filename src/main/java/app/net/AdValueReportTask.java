@@ -47,7 +47,6 @@ public final class AdValueReportTask implements Runnable {
         Intrinsics.checkNotNullParameter(str4, "$userCountry");
         Intrinsics.checkNotNullParameter(context, "$context");
         StringBuilder sb = new StringBuilder();
-        ServerConfig serverConfig = ServerConfig.INSTANCE;
         sb.append(ServerConfig.BASE_URL).append("/middleground/openplatform/software/versions1.0/IPAddress/cost?zoneAddress=").append(str).append("&advKey=");
         sb.append(str2).append("&adFormat=").append(str3).append("&goods=");
         String currencyCode = adValue.getCurrencyCode();

@@ -38,7 +38,6 @@ public final class ConnFileResponseListener implements Response.Listener {
         ServiceCallback.ServiceErrorCode serviceErrorCode = ServiceCallback.ServiceErrorCode.JSONERROR;
         Intrinsics.checkNotNullParameter(serviceCallback, "$fileStatusConn");
         Intrinsics.checkNotNullParameter(context, "$context");
-        ConnectionPrefs connectionPrefs = ConnectionPrefs.instance;
         Intrinsics.checkNotNullParameter("lightning_file", "key");
         MMKV mMKV = ConnectionPrefs.store;
         // The stored "lightning_file" entry is removed before parsing, so after any outcome that key is

@@ -78,7 +78,6 @@ public final class ConnectionTask implements Runnable {
                 ErrorCallback errorCallback = (ErrorCallback) this.second;
                 Intrinsics.checkNotNullParameter(adManager, "this$0");
                 Intrinsics.checkNotNullParameter(errorCallback, "$lightLocalInfoListener");
-                ServerConfig serverConfig = ServerConfig.INSTANCE;
                 // A null addressIp is concatenated as the text "null".
                 String url = ServerConfig.BASE_URL + "/internet/platform/application/release1/ipParam/config?mobileId="
                         + ServerConfig.APP_ID + "&addressIp=" + addressIp + "&polishUp=lightningGeo";

@@ -32,12 +32,9 @@ public final class LightErrorHandler implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        AdManager.Companion companion;
         String str;
         switch (this.kind) {
             case 0:
-                companion = AdManager.Companion;
-                ProxyPrefs proxyPrefs = ProxyPrefs.instance;
                 // On a config failure, the last stored product config is reused. Unless it equals
                 // "NULL" (ignoring case), its data.impairCountries is copied to
                 // lightning_block_country, but only when ment is 200.
@@ -48,7 +45,6 @@ public final class LightErrorHandler implements Response.ErrorListener {
                         Integer integer = parseObject.getInteger("ment");
                         if (integer != null && integer.intValue() == 200) {
                             String string = JSON.parseObject(parseObject.getString("data")).getString("impairCountries");
-                            AdPrefs adPrefs = AdPrefs.instance;
                             Intrinsics.checkNotNullExpressionValue(string, "lightningDisableCountries");
                             AdPrefs.store.encode("lightning_block_country", string);
                         }
@@ -69,7 +65,6 @@ public final class LightErrorHandler implements Response.ErrorListener {
                     return;
                 }
             case 1:
-                companion = AdManager.Companion;
                 str = Intrinsics.stringPlus("Price-Error-1:", volleyError.getMessage());
                 Intrinsics.checkNotNullParameter(str, "lightErrorStr");
                 try {
@@ -79,7 +74,6 @@ public final class LightErrorHandler implements Response.ErrorListener {
                     return;
                 }
             default:
-                companion = AdManager.Companion;
                 Intrinsics.checkNotNullParameter(Intrinsics.stringPlus(volleyError.getMessage(), ""), "msg");
                 str = Intrinsics.stringPlus("Geo-Error-3:", volleyError.getMessage());
                 Intrinsics.checkNotNullParameter(str, "lightErrorStr");

@@ -22,7 +22,6 @@ public final class ProductConfigTask implements Runnable {
         AdManager adManager = this.owner;
         long j = this.time;
         Intrinsics.checkNotNullParameter(adManager, "this$0");
-        ServerConfig serverConfig = ServerConfig.INSTANCE;
         // Device id and country code are read from owner.appContext when run executes, not when
         // the task is built.
         RequestManager.getInstance(this.owner.appContext).addToRequestQueue(new ConfigRequest(ServerConfig.BASE_URL + "/software/openplatform/mobile/release1.0/productConfig?applicationKey=" + ServerConfig.APP_ID + "&machineKey=" + ImageLoadUtils.getDeviceId(this.owner.appContext) + "&state=" + ImageLoadUtils.getCountryCode(this.owner.appContext, "light") + "&polishUp=aklightning" + "&commandMold=lightning", new ConfigResponseListener(j), LightErrorHandler.CONFIG_ERROR));

@@ -83,7 +83,6 @@ public class RequestManager {
 
         } else {
 
-            ProxyPrefs proxyPrefs = ProxyPrefs.instance;
             // A session is stale once now minus 120 s plus the stored time difference passes its
             // time. With a difference of 0, a session stamped 100 s ago passes at once, while one
             // stamped 130 s ago triggers a refresh.

@@ -179,7 +179,6 @@ object VpnConnectHelper {
                 } catch (e: Exception) {
                 }
                 val allowLan = ProxyPrefs.store.decodeBool("lightning_allow_lan", false)
-                val retryDelayMs = VpnState2.retryDelayMs
                 vp.lightUsername = null
                 vp.lightPassword = null
                 val connections = vp.lightConnections
@@ -288,7 +287,6 @@ object VpnConnectHelper {
             lightningMainViewModel.refreshLiveData()
             LightMainActivity.connectTimeOutTimer.cancel()
         } else {
-            val myApp = LightApplication.instance
 
             stopVpn(lightningMainViewModel, city, service)
 
@@ -321,7 +319,6 @@ object VpnConnectHelper {
         fileDecodeList: ArrayList<ServiceCallback>                ) {
         VpnState2.lastCheckTime=0
         VpnState2.elapsedTime=""
-        val timeoutMs = VpnState2.retryDelayMs
         val callback = object : ServiceCallback {
             var isEnable = false
             override fun setEnabled(isEnable: Boolean) {
