@@ -177,11 +177,11 @@ class MainStateObserver(
                         val imageView = (activity.binding as ItemLottieBinding).thumbnail
                         ImageLoadUtils.loadAppVersionImage(imageView, "light")
                         val cityForLog = activity.cityName
-                        val natificon =
+                        val notificationManager =
                             activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                         // This uses the same id as the id 6 branch, so each notify replaces the
                         // earlier notification instead of adding one.
-                        natificon.notify(
+                        notificationManager.notify(
                             670571,
                             createConnectionNotification(activity, cityForLog)
                         )
@@ -234,9 +234,9 @@ class MainStateObserver(
                             val imageView = (activity.binding as ItemLottieBinding).thumbnail
                             ImageLoadUtils.loadAppVersionImage(imageView, "light")
                             val cityForLog = activity.cityName
-                            val notifcationMn =
+                            val notificationManager =
                                 activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                            notifcationMn.notify(
+                            notificationManager.notify(
                                 670571,
                                 createConnectionNotification(activity, cityForLog)
                             )

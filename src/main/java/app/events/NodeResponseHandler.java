@@ -16,7 +16,6 @@ import java.util.List;
 import app.ads.EventCallback;
 import kotlin.jvm.functions.Function1;
 import app.model.NodeInfo;
-import app.net.TokenPairListType;
 import prefs.ConnectionPrefs;
 import prefs.ProxyPrefs;
 import app.model.ResultCode;
@@ -137,7 +136,7 @@ public final class NodeResponseHandler implements Response.Listener{
                     if (condition != null && 200 == condition) {
                         String nodesData = parsed.getString("dataInfo");
                         Gson gson = new Gson();
-                        java.lang.reflect.Type typeTokenObj = new TokenPairListType().getType();
+                        java.lang.reflect.Type typeTokenObj = new NodeListTypeToken().getType();
                         Object result = gson.fromJson(nodesData, typeTokenObj);
                         Intrinsics.checkNotNullExpressionValue(result, "Gson().fromJson(lightningPeersData, object : TypeToken<List<LightServerBean>>() {}.type)");
 

@@ -80,7 +80,7 @@ public final class AdConfigListener implements Response.Listener<String> {
                     // Reads intel as a list of LightAdBean with Gson. The list is saved and
                     // lightning_ad_config_time is stamped before onSuccess runs and the config_ads
                     // event is sent.
-                    Object fromJson = new Gson().fromJson(string, new TokenItemListType().getType());
+                    Object fromJson = new Gson().fromJson(string, new AdBeanListType().getType());
                     Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(lightAdInfoData, object : TypeToken<List<LightAdBean>>() {}.type)");
                     adManager.saveAdConfigs((List) fromJson);
                     long currentTimeMillis = System.currentTimeMillis();

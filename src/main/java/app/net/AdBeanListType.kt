@@ -3,4 +3,4 @@ package app.net
 import com.google.gson.reflect.TypeToken
 import app.model.AdBean
 
-class TokenItemListType : TypeToken<List<AdBean>>()
+class AdBeanListType : TypeToken<List<AdBean>>()

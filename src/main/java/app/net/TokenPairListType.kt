@@ -1,6 +1,0 @@
-package app.net
-
-import com.google.gson.reflect.TypeToken
-import app.model.NodeInfo
-
-class TokenPairListType : TypeToken<List<NodeInfo>>()
