@@ -46,7 +46,7 @@ import prefs.ConnectionPrefs
 import java.text.SimpleDateFormat
 import java.time.Duration
 
-/** Jobs 19, 20 and 22 (interstitials, natives, revenue) from the launcher on, then the rules they rest on. */
+/** Interstitials, natives and revenue reports from the launcher on, then the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -121,7 +121,7 @@ class AdsTest {
         assertTrue(until { AdPrefs.getAdShowDaily(6) == 2 })
     }
 
-    /** Also the report screen's native ad (slot 5, job 20), reached by connecting. */
+    /** Also the report screen's native ad (slot 5), reached by connecting. */
     @Test fun paidEventsReachTheRevenueEndpointAndSlot3GoesToItsAdjustReport() {
         val from = backend.revenueReports.size
         val main = toMain()

@@ -91,7 +91,7 @@ class NetworkTest {
 
     private fun event(name: String) = backend.events.firstOrNull { it["affairName"] == name && (it["constructTime"] as String).toLong() >= t0 }
 
-    // Job 4: with no session, the start-up requests wait; the token fetch ends the wait and they go with its Authorization.
+    // With no session, the start-up requests wait; the token fetch ends the wait and they go with its Authorization.
     @Test
     fun sessionToken() {
         backend
@@ -111,7 +111,7 @@ class NetworkTest {
         assertEquals(listOf("failed"), told)
     }
 
-    // Job 5: the node list at start-up; with no saved node the first one is chosen.
+    // The node list at start-up; with no saved node the first one is chosen.
     @Test
     fun initialServerPick() {
         launch()
@@ -135,7 +135,7 @@ class NetworkTest {
         }
     }
 
-    // Job 6: the product config at start-up lands in its keys.
+    // The product config at start-up lands in its keys.
     @Test
     fun productConfigSync() {
         launch()
@@ -147,7 +147,7 @@ class NetworkTest {
         assertEquals(c.getInt("localProxy") != 0, AdPrefs.store.decodeBool("lightning_filter_flow", c.getInt("localProxy") == 0))
     }
 
-    // Job 21: the splash, once agreed, fetches the ad list into the per-slot keys.
+    // The splash, once agreed, fetches the ad list into the per-slot keys.
     @Test
     fun adConfig() {
         launch()
@@ -165,7 +165,7 @@ class NetworkTest {
         }
     }
 
-    // Job 23: the first-open event reaches the tally endpoint with the common fields, and its callback clears the flag.
+    // The first-open event reaches the tally endpoint with the common fields, and its callback clears the flag.
     @Test
     fun analyticsEvent() {
         launch()

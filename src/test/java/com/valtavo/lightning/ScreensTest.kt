@@ -39,7 +39,7 @@ import prefs.ConnectionPrefs
 import prefs.ProxyPrefs
 import prefs.VpnPrefs
 
-/** Jobs 1-3, 11, 13-17: each started from the launcher and the main screen's views, as a user does. */
+/** App start, splash, agreement and the screens behind the main screen's views, each started as a user does. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
     companion object {
@@ -120,7 +120,6 @@ class ScreensTest {
         return map
     }
 
-    // job 1
     @Test
     fun appStartPreparesChannelConfigAndBackgroundState() {
         val channel = app.getSystemService(NotificationManager::class.java).getNotificationChannel("COM.Light.SPEED.HELP")
@@ -133,7 +132,6 @@ class ScreensTest {
         assertTrue(LightApplication.isBackground)
     }
 
-    // job 2
     @Test
     fun splashTicksAndGoesStraightToMainOnceAgreed() {
         ConfigPrefs.store.encode("lightning_agree_policy", true)
@@ -146,7 +144,6 @@ class ScreensTest {
         assertTrue(splash.isFinishing)
     }
 
-    // job 3
     @Test
     fun agreementDeclineClosesTheAppAgreeStoresItAndGoesOn() {
         var splash = launch()
@@ -164,7 +161,6 @@ class ScreensTest {
         assertTrue(splash.isFinishing)
     }
 
-    // job 11
     @Test
     fun serverRoomListsNodesAndSelectionChangesMainCity() {
         val main = toMain()
@@ -175,7 +171,6 @@ class ScreensTest {
         assertTrue(until { main.findViewById<TextView>(R.id.label).text == "Tokyo" })
     }
 
-    // job 13
     @Test
     fun mapShowsTheGeoRecord() {
         val map = openMap(toMain())
@@ -187,7 +182,6 @@ class ScreensTest {
         assertTrue(shadowOf(map.webView.value).lastLoadedUrl.contains("center=50.1109,8.6821"))
     }
 
-    // job 14
     @Test
     fun webPagesShowFaqPrivacyAndTerms() {
         val main = toMain()
@@ -202,7 +196,6 @@ class ScreensTest {
         assertEquals("User Term file:///android_asset/UserTerm.html", page(open(us, R.id.description, LightWebActivity::class.java)))
     }
 
-    // job 15
     @Test
     fun usTogglesStoreBothSettings() {
         val us = open(toMain(), R.id.rating, LightUsActivity::class.java)
@@ -218,7 +211,6 @@ class ScreensTest {
         assertEquals(R.drawable.light_switch_off, switch(R.id.image))
     }
 
-    // job 16
     @Test
     fun shareOpensTheChooserWithTheShareUrl() {
         toMain().click(R.id.star)
@@ -229,7 +221,6 @@ class ScreensTest {
         assertEquals(app.getString(R.string.share_url), send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    // job 17
     @Test
     fun blockedCountryShowsTheNoticeAndNothingConnects() {
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setNetworkCountryIso("ir")

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowVpnService
 import prefs.ConnectionPrefs
 import java.time.Duration
 
-/** Jobs 7-10, 12, 18 and 24: connecting and disconnecting through the VPN stand-in, from the launcher on. */
+/** Connecting and disconnecting through the VPN stand-in, from the launcher on: main screen, report, time-out, auto-connect, notification. */
 @RunWith(RobolectricTestRunner::class)
 class VpnTest {
     private val app get() = RuntimeEnvironment.getApplication()
