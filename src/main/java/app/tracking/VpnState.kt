@@ -3,6 +3,10 @@ package app.tracking
 import app.model.ConnectionStatus2
 import java.util.Locale
 
+/**
+ * nodeId, nodeCity, nodeImg, nodeIp and nodeDelay hold the current node as the server list last
+ * showed it (ServerListAdapter.updateServers); saveServerConfig stores them.
+ */
 object VpnState {
 
     var state = ConnectionStatus2.DISCONNECTED
@@ -21,7 +25,6 @@ object VpnState {
     var tunnelName: String = "NULL"
     var country: String = Locale.getDefault().country
 
-    /** The current node as the server list last showed it (ServerListAdapter.updateServers); saveServerConfig stores it. */
     var nodeImg: String? = "NULL"
     var nodeIp: String? = "NULL"
     var autoReconnect = true
