@@ -80,10 +80,14 @@ class NetworkTest {
             .forEach(AdPrefs.store::removeValueForKey)
     }
 
-    /** Lets a token fetch still under way end, so no later test finds requests held for a reply that never comes. */
+    /**
+     * Lets a token fetch still under way end, so no later test finds requests held for a reply that never comes; then
+     * cancels what is still queued, so no late reply (a first-open event's, say) lands in the next test.
+     */
     @After
     fun close() {
         until(5000) { !RequestManager.flushing }
+        RequestManager.instance?.getRequestQueue()?.cancelAll { true }
         AppDriver.close()
     }
 
