@@ -7,8 +7,6 @@ import com.tencent.mmkv.MMKV
  */
 object ProxyPrefs {
     @JvmField
-    val instance = this
-    @JvmField
     val store: MMKV = MMKV.mmkvWithID("lightning_app_proxy")
 
     /**
