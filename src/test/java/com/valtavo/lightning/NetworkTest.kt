@@ -55,7 +55,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-/** The network jobs (4, 5, 6, 21, 23) from the app's start against the backend stand-in, and the rules they rest on. */
+/** Token, initial server pick, product and ad config, and events, from the app's start against the backend stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // the app starts (InitTask) only once each test has set its first-install state
 class NetworkTest {
